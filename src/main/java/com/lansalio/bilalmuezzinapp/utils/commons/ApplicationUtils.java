@@ -1,0 +1,58 @@
+package com.lansalio.bilalmuezzinapp.utils.commons;
+
+import android.content.Context;
+
+import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.models.prayertimes.Settings;
+import com.lansalio.bilalmuezzinapp.utils.Utils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Helpers the screens share: data files, distances, sharing.
+ */
+public final class ApplicationUtils {
+
+    private static final double EARTH_RADIUS_KM = 6371.0;
+
+    private ApplicationUtils() {
+    }
+
+    /**
+     * The documents dir, where BMApplication copies the databases.
+     */
+    public static String getDatabaseDir(Context context) {
+        return ApplicationSettings.getDatabaseDir(context);
+    }
+
+    /**
+     * The per-country auto settings and official sources: the downloaded copy in the documents
+     * dir wins over the asset.
+     */
+    public static Settings getSettings(Context context) {
+        File jsonFile = new File(getDatabaseDir(context) + "/settings.json");
+        String json;
+        try {
+            json = jsonFile.exists() ? new String(Files.readAllBytes(jsonFile.toPath()), StandardCharsets.UTF_8)
+                    : Utils.loadJSONFromAsset(context, "settings.json");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return json == null ? null : Settings.parseJSON(json);
+    }
+
+    /**
+     * Great-circle distance in km between two points given in degrees.
+     */
+    public static double getGeodesicDistance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return EARTH_RADIUS_KM * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+}
