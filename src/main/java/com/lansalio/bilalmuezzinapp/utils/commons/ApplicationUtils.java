@@ -3,13 +3,21 @@ package com.lansalio.bilalmuezzinapp.utils.commons;
 import android.content.Context;
 
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.managers.AdhanManager;
+import com.lansalio.bilalmuezzinapp.models.prayertimenotification.Notifications;
+import com.lansalio.bilalmuezzinapp.models.prayertimenotification.PrayerNotification;
 import com.lansalio.bilalmuezzinapp.models.prayertimes.Settings;
 import com.lansalio.bilalmuezzinapp.utils.Utils;
+import com.lansalio.bilalmuezzinapp.utils.prayertimes.Prayer;
+
+import org.json.JSONArray;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Helpers the screens share: data files, distances, sharing.
@@ -54,5 +62,52 @@ public final class ApplicationUtils {
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return EARTH_RADIUS_KM * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /**
+     * The rows of a prayer's notification screen: entry <prayer ordinal> of "prayer_notifications"
+     * in prayer_notifications.json, each sound with its path in getPrayerNotificationUri.
+     */
+    public static List<PrayerNotification> getPrayerNotification(Prayer prayer, Context context) {
+        return getPrayerNotification(AdhanManager.getInstance(context, null).getPrayerNotifications(), prayer.ordinal(), context);
+    }
+
+    /**
+     * The sound with this id, as listed for any prayer; null when no list has it.
+     */
+    public static PrayerNotification getPrayerNotification(int notificationId, Context context) {
+        JSONArray prayerNotifications = AdhanManager.getInstance(context, null).getPrayerNotifications();
+        for (Prayer prayer : Prayer.values()) {
+            for (PrayerNotification prayerNotification : getPrayerNotification(prayerNotifications, prayer.ordinal(), context)) {
+                if (prayerNotification.getPrayerNotificationCategory() == PrayerNotification.PrayerNotificationCategory.NOTIFICATION
+                        && prayerNotification.getId() == notificationId) {
+                    return prayerNotification;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<PrayerNotification> getPrayerNotification(JSONArray prayerNotifications, int prayerIndex, Context context) {
+        if (prayerNotifications == null || prayerNotifications.optJSONObject(prayerIndex) == null) {
+            return new ArrayList<>();
+        }
+        List<PrayerNotification> notificationList = Notifications.parseJSON(prayerNotifications.optJSONObject(prayerIndex).toString()).getNotificationList();
+        for (PrayerNotification prayerNotification : notificationList) {
+            if (prayerNotification.getDownloadURL() != null) {
+                prayerNotification.setLocalUri(getPrayerNotificationUri(context) + prayerNotification.getDownloadURL());
+            }
+        }
+        return notificationList;
+    }
+
+    /**
+     * The folder, ending in a separator, of the downloaded sounds and of each prayer's
+     * "adhan-<ordinal>.mp3": the folder AdhanManager downloads adhans to.
+     */
+    public static String getPrayerNotificationUri(Context context) {
+        File directory = new File(context.getExternalFilesDir(null), "Download/Adhans");
+        directory.mkdirs();
+        return directory.getAbsolutePath() + File.separator;
     }
 }
