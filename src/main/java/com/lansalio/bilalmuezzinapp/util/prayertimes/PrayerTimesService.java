@@ -322,8 +322,7 @@ public class PrayerTimesService {
 
 
   /**
-   * An unset method name means MWL. Madhab and high-latitude rule are always Shafi and middle of
-   * the night, because null is passed to both lookups.
+   * An unset method name means MWL. Madhab and high-latitude rule come from the user's settings.
    */
   private PrayerTimes getCalculateTimes(Coordinates coordinates, Date date, TimeZone timeZone) {
     String methodName =  applicationSettings.getPrayerTimesCalculationMethod();
@@ -340,8 +339,8 @@ public class PrayerTimesService {
       prayerTimesAdjustments = new PrayerAdjustments();
     }
     CalculationMethod calculationMethod = getCalculationMethod(methodName);
-    Madhab madhab = getMadhab(null);
-    HighLatitudeRule rule = getHighLatitudeRuleCode(null);
+    Madhab madhab = getMadhab(applicationSettings.getMadhabCode());
+    HighLatitudeRule rule = getHighLatitudeRuleCode(applicationSettings.getHighLatitudeRuleCode());
     CalculationParameters calculationParameters =
         calculationMethod.getParameters(prayerTimesAdjustments, madhab, rule);
     PrayerTimesUtils prayerTimes = new PrayerTimesUtils(coordinates, dateComponents, calculationParameters);
