@@ -1,0 +1,23 @@
+// Stand-in for the Places SDK's Places (not served here; Google's place service is not reached):
+// remembers that the app initialised it.
+package com.google.android.libraries.places.api;
+
+import android.content.Context;
+
+import java.util.Locale;
+
+public final class Places {
+
+    private static boolean initialized;
+
+    private Places() {
+    }
+
+    public static void initialize(Context context, String apiKey, Locale locale) {
+        initialized = true;
+    }
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Firebase Auth's FirebaseUser (not served here): the signed-in user's id, e-mail
+// and name, as FirebaseAuth.signIn was given them.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String email;
+    private final String displayName;
+
+    public FirebaseUser(String uid, String email, String displayName) {
+        this.uid = uid;
+        this.email = email;
+        this.displayName = displayName;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for OneSignal 4.x's OSNotification (not served here): the notification's additional
+// data (may be null).
+package com.onesignal;
+
+import org.json.JSONObject;
+
+public class OSNotification {
+
+    private final JSONObject additionalData;
+
+    public OSNotification(JSONObject additionalData) {
+        this.additionalData = additionalData;
+    }
+
+    public JSONObject getAdditionalData() {
+        return additionalData;
+    }
+}
