@@ -2,7 +2,15 @@ package com.lansalio.bilalmuezzinapp.utils.commons;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.components.genealogie.MessengerList;
+import com.lansalio.bilalmuezzinapp.components.genealogie.Period;
+import com.lansalio.bilalmuezzinapp.components.hadiths.Hadith;
+import com.lansalio.bilalmuezzinapp.components.hadiths.HadithList;
+import com.lansalio.bilalmuezzinapp.components.mohamedSAWS.Episode;
+import com.lansalio.bilalmuezzinapp.components.mohamedSAWS.MohamedList;
+import com.lansalio.bilalmuezzinapp.components.quiz.Theme;
 import com.lansalio.bilalmuezzinapp.managers.AdhanManager;
 import com.lansalio.bilalmuezzinapp.models.prayertimenotification.Notifications;
 import com.lansalio.bilalmuezzinapp.models.prayertimenotification.PrayerNotification;
@@ -17,6 +25,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -109,5 +118,40 @@ public final class ApplicationUtils {
         File directory = new File(context.getExternalFilesDir(null), "Download/Adhans");
         directory.mkdirs();
         return directory.getAbsolutePath() + File.separator;
+    }
+
+    /**
+     * The hadiths of the hadith screens, in list order (asset hadiths.json).
+     */
+    public static List<Hadith> getHadithList(Context context) {
+        return HadithList.parseJSON(Utils.loadJSONFromAsset(context, "hadiths.json")).getHadithList();
+    }
+
+    /**
+     * The episodes of the Prophet's life, one a day from the first (asset mohamed.json).
+     */
+    public static List<Episode> getMohamedList(Context context) {
+        return MohamedList.parseJSON(Utils.loadJSONFromAsset(context, "mohamed.json")).getMohamedList();
+    }
+
+    /**
+     * The messengers of the genealogy screens, in order (asset messengers.json).
+     */
+    public static List<Period> getMessengerList(Context context) {
+        return MessengerList.parseJSON(Utils.loadJSONFromAsset(context, "messengers.json")).getMessengerList();
+    }
+
+    /**
+     * The quiz themes, theme n at index n-1 (asset quiz_themes.json, a JSON array).
+     */
+    public static List<Theme> getThemeList(Context context) {
+        return Arrays.asList(new Gson().fromJson(Utils.loadJSONFromAsset(context, "quiz_themes.json"), Theme[].class));
+    }
+
+    /**
+     * The folder the Aid audio clips are downloaded to (no trailing separator).
+     */
+    public static String getAidAudioUri(Context context) {
+        return new File(context.getFilesDir(), "aid").getAbsolutePath();
     }
 }

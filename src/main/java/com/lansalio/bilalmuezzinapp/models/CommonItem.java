@@ -1,0 +1,35 @@
+package com.lansalio.bilalmuezzinapp.models;
+
+/**
+ * One row of the lesson menus (ablution, salat): title, subtitle, description and image.
+ */
+public class CommonItem {
+
+    private String title;
+    private String subTitle;
+    private String description;
+    private int image;
+
+    public CommonItem(String title, String subTitle, String description, int image) {
+        this.title = title;
+        this.subTitle = subTitle;
+        this.description = description;
+        this.image = image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public int getImage() {
+        return image;
+    }
+}
