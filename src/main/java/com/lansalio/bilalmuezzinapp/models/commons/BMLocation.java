@@ -5,6 +5,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import com.google.android.libraries.places.api.model.Place;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -40,6 +42,14 @@ public class BMLocation extends Location {
         } else {
             geocode(context, null);
         }
+    }
+
+    public BMLocation(Context context, Place place) {
+        super("places");
+        setLatitude(place.getLatLng().latitude);
+        setLongitude(place.getLatLng().longitude);
+        placeId = place.getId();
+        geocode(context, place.getName());
     }
 
     private void geocode(Context context, String name) {
