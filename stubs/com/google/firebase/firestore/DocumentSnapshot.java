@@ -12,6 +12,10 @@ public class DocumentSnapshot {
         this.data = data;
     }
 
+    public boolean exists() {
+        return data != null;
+    }
+
     public Object get(String field) {
         return data == null ? null : data.get(field);
     }
