@@ -16,6 +16,7 @@ public final class UiDataModel {
     public enum Tab {DUAS2, DUAS3}
 
     private static final String KEY_SELECTED_QURAN_TAB = "selected_quran_tab";
+    private static final String KEY_SELECTED_TAB = "selected_duas_tab";
 
     private static final UiDataModel sUiDataModel = new UiDataModel();
 
@@ -38,5 +39,13 @@ public final class UiDataModel {
 
     public void setSelectedQuranTab(QuranTab tab) {
         mPrefs.edit().putInt(KEY_SELECTED_QURAN_TAB, tab.ordinal()).apply();
+    }
+
+    public Tab getSelectedTab() {
+        return Tab.values()[mPrefs.getInt(KEY_SELECTED_TAB, 0)];
+    }
+
+    public void setSelectedTab(Tab tab) {
+        mPrefs.edit().putInt(KEY_SELECTED_TAB, tab.ordinal()).apply();
     }
 }
