@@ -5,8 +5,8 @@ package com.lansalio.bilalmuezzinapp.models.prayertimes;
  */
 public class Convention {
 
-    private final String conventionCode;
-    private final String conventionName;
+    public final String conventionCode;
+    public final String conventionName;
 
     public Convention(String conventionCode, String conventionName) {
         this.conventionCode = conventionCode;

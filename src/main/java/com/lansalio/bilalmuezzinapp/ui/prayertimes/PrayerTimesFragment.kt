@@ -588,11 +588,11 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
         prayerTimesListViewAdapter.notifyDataSetChanged()
         AdhanNotificationScheduler.scheduleAdahnNotificationsForAllPrayers(requireContext())
         // The widget update broadcast is sent only when a location exists and the fragment is
-        // attached.
+        // attached. It names this package, so the manifest's widget receivers get it.
         if (applicationSettings.BMLocation != null && context != null) requireContext().sendBroadcast(
                 Intent(
                         "android.appwidget.action.APPWIDGET_UPDATE"
-                )
+                ).setPackage(requireContext().packageName)
         )
     }
 

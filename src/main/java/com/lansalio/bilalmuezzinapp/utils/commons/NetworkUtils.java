@@ -13,12 +13,6 @@ import java.nio.charset.StandardCharsets;
 
 public class NetworkUtils {
 
-    /**
-     * Base URL that replaces the scheme and host of every request URL when set (tests and local
-     * runs point it at a server on this machine); null keeps the URL as given.
-     */
-    public static String baseUrlOverride = null;
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -32,9 +26,6 @@ public class NetworkUtils {
     public static String makeHttpPostRequest(String url, String body, long timeoutMillis) {
         HttpURLConnection connection = null;
         try {
-            if (baseUrlOverride != null) {
-                url = baseUrlOverride + url.replaceFirst("^[a-z]+://[^/]+", "");
-            }
             connection = (HttpURLConnection) new URL(url).openConnection();
             if (timeoutMillis > 0) {
                 connection.setConnectTimeout((int) timeoutMillis);

@@ -1,6 +1,7 @@
 package com.lansalio.bilalmuezzinapp.utils.prayertimes;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 
@@ -101,10 +102,11 @@ public class PrayerTimesUtils {
 	}
 	
 	public DateTime getHijriCalendar(Date calendarDate) {	
-		// Uses the settings time zone with no Hijri correction. It also replaces the cached value,
-		// so a later getHijriCalendar() returns this date instead of today.
+		// Uses the settings time zone and the user's calendar correction in days, as the home
+		// screens do. It also replaces the cached value, so a later getHijriCalendar() returns
+		// this date instead of today.
 		hijriCalendar = DateTime.now(IslamicChronology.getInstance(this.applicationSettings.getTimeZone())).withMillis(calendarDate.getTime());					
-		hijriCalendar = hijriCalendar.plusDays(0);
+		hijriCalendar = hijriCalendar.plusDays(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("preference_adjustmusulmancalendar", "0")));
 		return hijriCalendar;
 	}
 	

@@ -43,6 +43,7 @@ import com.lansalio.bilalmuezzinapp.util.hijiricalendar.HijriCalendarUtils;
 import com.lansalio.bilalmuezzinapp.util.prayertimes.PrayerTimesService;
 import com.lansalio.bilalmuezzinapp.util.prayertimes.data.CalendarUtil;
 import com.lansalio.bilalmuezzinapp.utils.prayertimes.PrayerTimesUtils;
+import com.google.android.libraries.places.widget.Autocomplete;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,10 +137,10 @@ public class MonthlyPrayerTimesActivity extends BaseActivity implements Location
         monthName = monthDate.format(new Date());
         List<String> months = new ArrayList<>();
 
-        // The month list always covers the twelve months starting in January 2021, and this
-        // Calendar is reused by the spinner listener below.
+        // The month list covers the twelve months of the current year, and this Calendar is
+        // reused by the spinner listener below.
         Calendar startDate = Calendar.getInstance();
-        startDate.set(Calendar.YEAR, 2021);
+        final int year = startDate.get(Calendar.YEAR);
         startDate.set(Calendar.DAY_OF_YEAR, 1);
         Date startingDate = startDate.getTime();
         int selectedMonth = 1;
@@ -165,7 +166,7 @@ public class MonthlyPrayerTimesActivity extends BaseActivity implements Location
                 // startDate was last set to day 1 of the year, so after changing the month the
                 // selected date is always the first of that month. The day loop depends on
                 // starting there.
-                startDate.set(Calendar.YEAR, 2021);
+                startDate.set(Calendar.YEAR, year);
                 startDate.set(Calendar.MONTH, position);
                 currentDate = startDate.getTime();
                 monthName = monthDate.format(currentDate);
@@ -215,9 +216,9 @@ public class MonthlyPrayerTimesActivity extends BaseActivity implements Location
         // One extra entry: the adapter's first row is the header
         for (int i = 0; i < n + 1; i++) {
             AdjustPrayerTimes prayerTimes = prayerTimesService.getDayPrayerTimes(newDate);
-            CalendarDay calendarDay = CalendarDay.from(newDate, currentContext);
+            CalendarDay calendarDay = CalendarDay.from(newDate, this);
 
-            HijriCalendarUtils hijriCalendar = new HijriCalendarUtils(calendarDay.getDate(currentContext), 0);
+            HijriCalendarUtils hijriCalendar = new HijriCalendarUtils(calendarDay.getDate(this), 0);
             // This builds a label such as "5 (day month year)": the Gregorian day number, then the
             // Hijri date of the same day.
             prayerTimes.date = (i + 1) + " (" + calendarDay.getDay() + " " + hijriCalendar.getStringForMuslimMonth(calendarDay.getMonth() + 1) + " " + calendarDay.getYear() + ")";
@@ -294,6 +295,9 @@ public class MonthlyPrayerTimesActivity extends BaseActivity implements Location
         if (requestCode == 4321) {
             File file = new File(getExternalFilesDir(null), "MonthlyTime.jpg");
             file.delete();
+        } else if (requestCode == 1 && resultCode == RESULT_OK && intent != null) {
+            // A city chosen in the location dialog's place search.
+            locationChanged(new BMLocation(this, Autocomplete.getPlaceFromIntent(intent)), true);
         } else {
             super.onActivityResult(requestCode, resultCode, intent);
         }
