@@ -603,15 +603,15 @@ public final class ApplicationSettings {
 
     // Dashboards
     public List<Integer> getDashboardIconsOrder() {
-        // Any cached list with fewer than 21 entries, including none, is replaced by the built-in
-        // 26-entry order.
+        // Any cached list with fewer than 21 entries, including none, is replaced by the saved
+        // order, or else the built-in 26-entry order.
         if (mDashboardIconsOrder == null ||
                 (mDashboardIconsOrder != null && mDashboardIconsOrder.size() == 0) ||
                 (mDashboardIconsOrder != null && mDashboardIconsOrder.size() < 21)) {
             mDashboardIconsOrder = new ArrayList<>();
 
-            // hardcoded default
-            String rawOrder = "26,22,21,18,19,1,2,4,25,23,24,3,5,9,6,12,15,7,8,17,10,11,13,16,14,20";
+            // saved order, else the hardcoded default
+            String rawOrder = sharedPreferences.getString("dashboard_icons_order", "26,22,21,18,19,1,2,4,25,23,24,3,5,9,6,12,15,7,8,17,10,11,13,16,14,20");
 
             String[] rawOrderArray = rawOrder.split(",");
 

@@ -11,6 +11,9 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.lansalio.bilalmuezzinapp.R
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings
+import com.lansalio.bilalmuezzinapp.model.appsettings.AppSettings
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.gson.Gson
 
 class OummahzoneFragment : Fragment() {
 
@@ -55,7 +58,18 @@ class OummahzoneFragment : Fragment() {
         }
 
         // Runs after the client is set, so the first page's onPageFinished hides the loader.
-        webView.loadUrl(applicationSettings.appSettings.umashopUrl)
+        if (applicationSettings.appSettings != null) {
+            webView.loadUrl(applicationSettings.appSettings.umashopUrl)
+        } else {
+            // The remote home settings are read once (Remote Config, defaults R.xml.remote_home_config_defaults).
+            val remoteConfig = FirebaseRemoteConfig.getInstance()
+            remoteConfig.setDefaultsAsync(R.xml.remote_home_config_defaults)
+            remoteConfig.fetchAndActivate().addOnCompleteListener {
+                applicationSettings.appSettings =
+                    Gson().fromJson(remoteConfig.getString("app_settings_android_v3"), AppSettings::class.java)
+                webView.loadUrl(applicationSettings.appSettings.umashopUrl)
+            }
+        }
     }
 
 }

@@ -154,4 +154,34 @@ public final class ApplicationUtils {
     public static String getAidAudioUri(Context context) {
         return new File(context.getFilesDir(), "aid").getAbsolutePath();
     }
+
+    /**
+     * Great-circle distance in km between two map points.
+     */
+    public static double geodesicDistance(com.google.android.gms.maps.model.LatLng from,
+                                          com.google.android.gms.maps.model.LatLng to) {
+        return getGeodesicDistance(from.latitude, from.longitude, to.latitude, to.longitude);
+    }
+
+    /**
+     * A distance given in metres, in the user's unit: "850 m" / "4 502 km", or "0.5 mi" / "2 797 mi".
+     */
+    public static String getFormattedDisntace(double meters, Context context) {
+        if (ApplicationSettings.getInstance(context).getUseMiles()) {
+            double miles = meters / 1609.344;
+            return miles < 10 ? String.format("%.1f mi", miles) : String.format("%,d mi", Math.round(miles));
+        }
+        return meters < 1000 ? String.format("%d m", Math.round(meters))
+                : meters < 10000 ? String.format("%.1f km", meters / 1000) : String.format("%,d km", Math.round(meters / 1000));
+    }
+
+    /**
+     * Opens the system chooser to share a text.
+     */
+    public static void share(String text, String chooserTitle, Context context) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        context.startActivity(android.content.Intent.createChooser(intent, chooserTitle));
+    }
 }
