@@ -204,7 +204,7 @@ public class SettingsAdhanActivity extends AppCompatPreferenceActivity {
                 // Request code 0 with the same action gives the same PendingIntent on every tap. A
                 // new test alarm therefore replaces any that is still pending instead of adding a
                 // second one.
-                PendingIntent pendingIntentAdhanTest = PendingIntent.getBroadcast(context, 0, adhanTestIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntentAdhanTest = PendingIntent.getBroadcast(context, 0, adhanTestIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 // From Android M, setExactAndAllowWhileIdle lets the alarm fire during Doze; older
                 // versions use setExact. ELAPSED_REALTIME_WAKEUP counts from boot, so wall-clock

@@ -30,7 +30,7 @@ public class AdhanNotificationScheduler {
             val applicationSettings: ApplicationSettings =
                 ApplicationSettings.getInstance(context)
             // Without this return, the !! on BMLocation further down would throw.
-            if (applicationSettings.BMLocation == null) { //Oups, location n'est pas encore définie ? Mieux vaut ne pas démarrer le alarm scheduler !
+            if (applicationSettings.getBMLocation() == null) { //Oups, location n'est pas encore définie ? Mieux vaut ne pas démarrer le alarm scheduler !
                 return
             }
             val now: Date = (Date())
@@ -49,7 +49,7 @@ public class AdhanNotificationScheduler {
             val tomorrowPrayerTimes: AdjustPrayerTimes =
                 prayerTimesService.getDayPrayerTimes(tomorrowCal.time)
 
-            val bmLocation: BMLocation? = applicationSettings.BMLocation
+            val bmLocation: BMLocation? = applicationSettings.getBMLocation()
             val friendlyPlaceName: String = bmLocation!!.getShortFriendlyPlaceName()
             // The ordinal indexes prayer times, notification settings and the PendingIntent
             // request code, so reordering Prayer shifts all three at once.
@@ -194,7 +194,7 @@ public class AdhanNotificationScheduler {
                 context,
                 prayer.ordinal,
                 alarmIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
@@ -229,7 +229,7 @@ public class AdhanNotificationScheduler {
                 context,
                 prayer.ordinal,
                 alarmIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
     }

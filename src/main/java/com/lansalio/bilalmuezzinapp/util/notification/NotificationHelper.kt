@@ -39,7 +39,7 @@ object NotificationHelper {
         // used as the channel id.
         val channelId = intent.extras!!.getString("NOTIFICATION_CHANNEL_ID").toString()
         val isVibrate: Boolean = intent.extras!!.getBoolean("NOTIFICATION_VIBRATE")
-        val prayerType = intent.extras!!.getInt("PRAYER_TYPE_EXTRA")
+        val prayerType = intent.extras!!.getInt("com.intent.extras.prayertype")
         val notificationAction = intent.action
         val settings: ApplicationSettings = ApplicationSettings.getInstance(context)
         // Only the exact ADHAN_NOTIFICATION action gets the adhan title; any other action, or
@@ -59,7 +59,7 @@ object NotificationHelper {
         appIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
                 or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val appPendingIntent = PendingIntent.getActivity(context, 0, appIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
 
         // Create an intent to handle options
@@ -70,13 +70,13 @@ object NotificationHelper {
         // This shares request code 0 with appPendingIntent but has a different action, so it is a
         // separate PendingIntent; FLAG_UPDATE_CURRENT refreshes its extras when reused.
         val optionsPendingIntent = PendingIntent.getActivity(context, 0, optionsIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT)
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         //create an intent to handle the share option
         val sendIntent = Intent(Intent.ACTION_SEND).setType("text/plain")
         sendIntent.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.alarm_alert_share_extra))
         val shareIntent = Intent.createChooser(sendIntent, "share...")
-        val sharePendingIntent = PendingIntent.getActivity(context,0,shareIntent,PendingIntent.FLAG_UPDATE_CURRENT)
+        val sharePendingIntent = PendingIntent.getActivity(context,0,shareIntent,PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
 
         val builder = NotificationCompat.Builder(context, channelId)
@@ -162,7 +162,7 @@ object NotificationHelper {
         appIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
                 or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         val appPendingIntent = PendingIntent.getActivity(context, 0, appIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
 
         // Create an intent to dismiss the adhan
@@ -170,8 +170,8 @@ object NotificationHelper {
         optionsIntent.action = "dismiss"
         optionsIntent.putExtra("notificationId", ADHAN_NOTIFICATION_ID)
 
-        val optionsPendingIntent = PendingIntent.getActivity(context, 0, optionsIntent,
-            PendingIntent.FLAG_UPDATE_CURRENT)
+        val optionsPendingIntent = PendingIntent.getBroadcast(context, 0, optionsIntent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.drawable.ic_notification)
