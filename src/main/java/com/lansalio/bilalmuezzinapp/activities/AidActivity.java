@@ -161,14 +161,12 @@ public class AidActivity extends BaseActivity {
                 }
             } else {
 
-                // The manager and its listener are created only once, by whichever PlayAudio first
-                // finds a missing file. That listener's completion callback plays that instance's
-                // clip.
+                // The manager is created once; the listener is set at each download, so its
+                // completion callback plays the clip just downloaded.
                 if ( downloadManager == null ) {
                     downloadManager = DownloadManager.getInstance(context);
-
-                    downloadManager.setDownloadManagerListener(new Download());
                 }
+                downloadManager.setDownloadManagerListener(new Download());
 
                 DownloadRequest request = new DownloadRequest(aidAudio.getDownloadURL(),
                         aidAudio.getLocalUri(), aidAudio.getMediaName());
@@ -214,14 +212,14 @@ public class AidActivity extends BaseActivity {
         }
 
         /**
-         * Returns the player to Idle when a clip ends. isPlaying stays true, so after a clip ends
-         * the next tap only stops and a second tap plays.
+         * Returns the player to Idle when a clip ends, so the next tap plays again.
          */
         class Completion implements MediaPlayer.OnCompletionListener {
 
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 mediaPlayer.reset();
+                isPlaying = false;
             }
         }
 

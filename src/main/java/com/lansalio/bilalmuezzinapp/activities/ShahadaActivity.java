@@ -137,8 +137,13 @@ public class ShahadaActivity extends BaseActivity {
 
             }
         });
-        // Registered here and unregistered in onStop. The receiverRegistered flag keeps
-        // unregisterReceiver from being called a second time, which would throw.
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Registered while the screen is shown and unregistered in onStop. The receiverRegistered
+        // flag keeps unregisterReceiver from being called a second time, which would throw.
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         receiverRegistered = true;
     }
@@ -155,5 +160,7 @@ public class ShahadaActivity extends BaseActivity {
             mediaPlayer.stop();
             mediaPlayer.reset();
         }
+        playing = false;
+        fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow));
     }
 }
