@@ -1,6 +1,7 @@
 package com.lansalio.bilalmuezzinapp.lessons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -33,9 +35,11 @@ import com.lansalio.bilalmuezzinapp.activities.SalatStepDetailsActivity;
 import com.lansalio.bilalmuezzinapp.activities.SalatStepsActivity;
 import com.lansalio.bilalmuezzinapp.activities.SalatStepsChoiceActivity;
 import com.lansalio.bilalmuezzinapp.components.genealogie.GenealogieActivity;
+import com.lansalio.bilalmuezzinapp.components.genealogie.GenealogiePdfActivity;
 import com.lansalio.bilalmuezzinapp.components.genealogie.GenealogiePropheteActivity;
 import com.lansalio.bilalmuezzinapp.components.hadiths.HadithsActivity;
 import com.lansalio.bilalmuezzinapp.components.hadiths.HadithsNumberActivity;
+import com.lansalio.bilalmuezzinapp.components.mohamedSAWS.FriseActivity;
 import com.lansalio.bilalmuezzinapp.components.mohamedSAWS.MohamedActivity;
 import com.lansalio.bilalmuezzinapp.components.mohamedSAWS.MohamedEpisodeActivity;
 import com.lansalio.bilalmuezzinapp.components.quiz.LaunchQuizActivity;
@@ -162,6 +166,11 @@ public class LessonScreensTest {
 
         GenealogiePropheteActivity messenger = open(GenealogiePropheteActivity.class, tap(messengers, rows, 5));
         assertEquals("6. " + title, ((TextView) messenger.findViewById(R.id.lesson_title)).getText().toString());
+
+        // the timeline picture and the genealogy web page
+        assertNotNull(open(FriseActivity.class, null).findViewById(R.id.genealogieImage).getBackground());
+        WebView page = open(GenealogiePdfActivity.class, null).findViewById(R.id.webview);
+        assertEquals("https://www.prayer-companion.example/genealogie.html", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
