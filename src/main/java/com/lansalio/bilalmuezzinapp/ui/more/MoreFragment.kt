@@ -143,7 +143,7 @@ class MoreFragment : Fragment() {
         module = Module (
             moduleName = "frise_icon_title",
             moduleIcon = "genealogy_service_icon",
-            action = "com.lansalio.bilalmuezzinapp.activities.FriseActivity"
+            action = "com.lansalio.bilalmuezzinapp.components.mohamedSAWS.FriseActivity"
         )
 
         modules.add(module)
