@@ -1,0 +1,118 @@
+package com.lansalio.bilalmuezzinapp.prayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.ListPreference;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansalio.bilalmuezzinapp.R;
+import com.lansalio.bilalmuezzinapp.activities.ApplicationLanguageActivity;
+import com.lansalio.bilalmuezzinapp.activities.ManualCorrectionActivity;
+import com.lansalio.bilalmuezzinapp.activities.PrayersTimeConventionsActivity;
+import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.components.settings.SettingsMusulmanCalendarActivity;
+import com.lansalio.bilalmuezzinapp.model.prayertimes.AdjustPrayerTimes;
+import com.lansalio.bilalmuezzinapp.models.prayertimes.Convention;
+import com.lansalio.bilalmuezzinapp.util.prayertimes.PrayerTimesService;
+import com.lansalio.bilalmuezzinapp.utils.prayertimes.PrayerTimesUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The calculation settings screens; each change shows in the day's times.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrayerSettingsTest {
+
+    private static ApplicationSettings paris() {
+        ApplicationSettings settings = PrayerTestSupport.freshSettings();
+        settings.setBMLocation(PrayerTestSupport.location(48.85, 2.35, "FR", "Paris", "Europe/Paris"));
+        settings.setPrayerTimesCalculationMethod("MWL");
+        return settings;
+    }
+
+    private static AdjustPrayerTimes today(ApplicationSettings settings) {
+        return PrayerTimesService.getInstance(settings).getDayPrayerTimes(new Date());
+    }
+
+    private static long minutesBetween(Date from, Date to) {
+        return Math.round((to.getTime() - from.getTime()) / 60_000.0);
+    }
+
+    @Test
+    public void aConventionPickedInTheListChangesTheTimes() {
+        ApplicationSettings settings = paris();
+        Date ishaMwl = today(settings).isha.getStartDateTime();
+        Activity activity = Robolectric.buildActivity(PrayersTimeConventionsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.conventions_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("FRANCE_UOIF".equals(((Convention) list.getAdapter().getItem(i)).conventionCode)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        assertEquals("FRANCE_UOIF", settings.getPrayerTimesCalculationMethod());
+        assertTrue(activity.isFinishing());
+        // isha at 12° below the horizon comes before isha at 17°
+        assertTrue(today(settings).isha.getStartDateTime().before(ishaMwl));
+        assertEquals("UOIF, France (12°)", settings.getConventionSummary(false));
+    }
+
+    @Test
+    public void aManualCorrectionMovesThatPrayer() {
+        ApplicationSettings settings = paris();
+        AdjustPrayerTimes before = today(settings);
+        Activity activity = Robolectric.buildActivity(ManualCorrectionActivity.class).setup().get();
+        LinearLayout rows = activity.findViewById(R.id.corrections);
+        assertEquals(6, rows.getChildCount());
+        ((EditText) rows.getChildAt(0).findViewById(R.id.correction_minutes)).setText("5");
+        ((EditText) rows.getChildAt(4).findViewById(R.id.correction_minutes)).setText("-3");
+
+        AdjustPrayerTimes after = today(settings);
+        assertEquals(5, minutesBetween(before.fajr.getStartDateTime(), after.fajr.getStartDateTime()));
+        assertEquals(-3, minutesBetween(before.maghrib.getStartDateTime(), after.maghrib.getStartDateTime()));
+        assertEquals(before.dhuhr.getStartTime(), after.dhuhr.getStartTime());
+        // kept for the next start
+        assertEquals(5, PrayerTestSupport.freshSettings().getPrayerTimesAdjustments().fajr);
+    }
+
+    @Test
+    public void theChosenLanguageIsStored() {
+        ApplicationSettings settings = paris();
+        Activity activity = Robolectric.buildActivity(ApplicationLanguageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.language_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("en", settings.getAppLanguageCode());
+        assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theCalendarCorrectionShiftsTheHijriDate() {
+        ApplicationSettings settings = paris();
+        Date today = new Date();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        PrayerTimesUtils prayerTimesUtils = PrayerTimesUtils.getInstance(RuntimeEnvironment.getApplication(), settings);
+        String tomorrowUncorrected = prayerTimesUtils.getHijriDateString(tomorrow.getTime());
+
+        SettingsMusulmanCalendarActivity activity = Robolectric.buildActivity(SettingsMusulmanCalendarActivity.class).setup().get();
+        ((ListPreference) activity.findPreference("preference_adjustmusulmancalendar")).setValue("1");
+        assertEquals(tomorrowUncorrected, prayerTimesUtils.getHijriDateString(today));
+    }
+}
