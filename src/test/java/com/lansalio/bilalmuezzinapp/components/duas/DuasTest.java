@@ -100,7 +100,12 @@ public class DuasTest {
         RecyclerView items = list(viewer, R.id.duas_viewer_recycler_view);
         assertEquals(3, items.getAdapter().getItemCount());
         assertTrue(text(items.getChildAt(1), R.id.tv_1).contains("Nous voici au soir"));
-        assertEquals("Dua 1/3", ((Spinner) viewer.findViewById(R.id.duas_spinner)).getSelectedItem());
+        Spinner spinner = viewer.findViewById(R.id.duas_spinner);
+        assertEquals("Dua 1/3", spinner.getSelectedItem());
+        // The spinner follows scrolling.
+        items.layout(0, 0, 1080, items.getChildAt(0).getHeight());
+        items.scrollBy(0, items.getChildAt(0).getHeight() + 1);
+        assertEquals("Dua 2/3", spinner.getSelectedItem());
 
         // Without a sub-category the viewer has nothing to show.
         assertTrue(Robolectric.buildActivity(DuasViewer.class).setup().get().isFinishing());
