@@ -45,7 +45,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import stubserver.StubServer;
 
@@ -58,12 +57,19 @@ public class DuasTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // What BMApplication does at start (not yet in the build): the models, and the duas database
-        // copied from the assets.
-        UiDataModel.getUiDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
-        DataModel.getDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
-        try (InputStream in = app.getAssets().open("doas2.sqlite")) {
-            Files.copy(in, Paths.get(ApplicationSettings.getDatabaseDir(app), "doas2.sqlite"), StandardCopyOption.REPLACE_EXISTING);
+        if (app.getClass() == Application.class) {
+            // What BMApplication does at start, while it is not in the build: the models, and the
+            // duas database copied from the assets.
+            UiDataModel.getUiDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
+            DataModel.getDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
+            try (InputStream in = app.getAssets().open("doas2.sqlite")) {
+                Files.copy(in, Paths.get(ApplicationSettings.getDatabaseDir(app), "doas2.sqlite"));
+            }
+        } else {
+            // BMApplication copies the database in the background and then sets its version.
+            while (DataModel.getDataModel().getDuasDatabaseVersion() < 1) {
+                Thread.sleep(10);
+            }
         }
         // Android binds the dua screens to the player service; Robolectric binds what it is given.
         service = Robolectric.setupService(MediaService.class);
