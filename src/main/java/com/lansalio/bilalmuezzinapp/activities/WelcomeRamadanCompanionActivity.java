@@ -43,13 +43,12 @@ public class WelcomeRamadanCompanionActivity extends FragmentActivity {
     }
 
     public void jumpToNextScreen(View view) {
-        // Index 2 is the third page, CompanionStep3Fragment.
-        viewPager.setCurrentItem(2);
+        // Index 1 is the second page, CompanionStep2Fragment.
+        viewPager.setCurrentItem(1);
     }
 
     public void jumpToNextLoginScreen(View view){
-        // Only three pages exist, so ViewPager clamps index 3 to 2, the same page jumpToNextScreen
-        // shows.
+        // Only three pages exist, so ViewPager clamps index 3 to 2, the third page.
         viewPager.setCurrentItem(3);
     }
 

@@ -193,4 +193,25 @@ public final class DataModel {
             mSettingsModel.setItemDisabled(id);
         }
     }
+
+    /**
+     * The cards of the Ramadan 2020 screen: the view id of each in activity_ramadan_2020 and the
+     * Ramadan item switch (RamadanSettingsActivity) that shows it.
+     */
+    public enum Ramadan2020Apps {
+        PRAYER(R.id.prayer_card, 1),
+        READING(R.id.reading_card, 2);
+
+        public final int mResourceId;
+        private final int mItemId;
+
+        Ramadan2020Apps(int resourceId, int itemId) {
+            mResourceId = resourceId;
+            mItemId = itemId;
+        }
+
+        public boolean isEnabled() {
+            return getDataModel().isItemEnabled(mItemId);
+        }
+    }
 }

@@ -15,6 +15,8 @@ import com.lansalio.bilalmuezzinapp.managers.AdhanManager;
 import com.lansalio.bilalmuezzinapp.models.prayertimenotification.Notifications;
 import com.lansalio.bilalmuezzinapp.models.prayertimenotification.PrayerNotification;
 import com.lansalio.bilalmuezzinapp.models.prayertimes.Settings;
+import com.lansalio.bilalmuezzinapp.models.ramadan.RamadanNames;
+import com.lansalio.bilalmuezzinapp.models.ramadan.RamadanQuiz;
 import com.lansalio.bilalmuezzinapp.utils.Utils;
 import com.lansalio.bilalmuezzinapp.utils.prayertimes.Prayer;
 
@@ -183,5 +185,19 @@ public final class ApplicationUtils {
         intent.setType("text/plain");
         intent.putExtra(android.content.Intent.EXTRA_TEXT, text);
         context.startActivity(android.content.Intent.createChooser(intent, chooserTitle));
+    }
+
+    /**
+     * The three names of Allah of each Ramadan day, day n at index n (asset ramadan_names.json).
+     */
+    public static RamadanNames getRamadanNames(Context context) {
+        return new Gson().fromJson(Utils.loadJSONFromAsset(context, "ramadan_names.json"), RamadanNames.class);
+    }
+
+    /**
+     * The question of each Ramadan day, day n at index n (asset ramadan_quiz.json).
+     */
+    public static RamadanQuiz getRamadanQuiz(Context context) {
+        return new Gson().fromJson(Utils.loadJSONFromAsset(context, "ramadan_quiz.json"), RamadanQuiz.class);
     }
 }
