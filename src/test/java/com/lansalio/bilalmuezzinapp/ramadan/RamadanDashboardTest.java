@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Switch;
@@ -16,11 +18,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansalio.bilalmuezzinapp.R;
+import com.lansalio.bilalmuezzinapp.activities.HomeRamadanActivity;
 import com.lansalio.bilalmuezzinapp.activities.RamadanSettingsActivity;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 import com.lansalio.bilalmuezzinapp.components.bilan.BilanActivity;
 import com.lansalio.bilalmuezzinapp.components.jeune.jeuneActivity;
 import com.lansalio.bilalmuezzinapp.components.ramadan.RamadanActivity2020;
+import com.lansalio.bilalmuezzinapp.components.ramadan.companion.CompanionActivity;
 import com.lansalio.bilalmuezzinapp.data.FastedDayDao;
 import com.lansalio.bilalmuezzinapp.data.RamadanDAO;
 import com.lansalio.bilalmuezzinapp.models.prayertimes.AdjustPrayerTimes;
@@ -29,6 +33,7 @@ import com.lansalio.bilalmuezzinapp.models.ramadan.PrayerActivity;
 import com.lansalio.bilalmuezzinapp.models.ramadan.RamadanDays;
 import com.lansalio.bilalmuezzinapp.prayer.PrayerTestSupport;
 import com.lansalio.bilalmuezzinapp.utils.prayertimes.PrayerTimes;
+import com.lansalio.bilalmuezzinapp.views.pageddragdropgrid.PagedDragDropGrid;
 import com.google.gson.Gson;
 
 import okhttp3.OkHttpClient;
@@ -50,7 +55,7 @@ import java.util.Date;
 
 import stubserver.StubServer;
 
-/** The Ramadan 2020 dashboard with its card switches, the fasted days and the review. */
+/** The Ramadan dashboards (2020 and home) with the card switches, the fasted days and the review. */
 @RunWith(RobolectricTestRunner.class)
 public class RamadanDashboardTest {
 
@@ -139,5 +144,34 @@ public class RamadanDashboardTest {
         assertEquals("Prières accomplies : 3 / 150", ((TextView) bilan.findViewById(R.id.bilan_prayers)).getText().toString());
         assertEquals("Nuits de tarawih : 1", ((TextView) bilan.findViewById(R.id.bilan_tarawih)).getText().toString());
         assertEquals("Jours de lecture terminés : 1 / 30", ((TextView) bilan.findViewById(R.id.bilan_quran_days)).getText().toString());
+    }
+
+    @Test
+    public void theRamadanHomeShowsTodaysFajrAndIftarOpensItsIconsAndKeepsANewOrder() throws Exception {
+        ApplicationSettings settings = RamadanTestSupport.start();
+        settings.setBMLocation(PrayerTestSupport.location(48.85, 2.35, "FR", "Paris", "Europe/Paris"));
+        settings.setSharedPreferencesAsInteger("saved_version", settings.getCurrentVersion());
+        HomeRamadanActivity home = Robolectric.buildActivity(HomeRamadanActivity.class).setup().get();
+
+        AdjustPrayerTimes today = PrayerTimes.getTodayAdjustPrayerTimes(settings);
+        assertEquals(today.getFajr(), ((TextView) home.findViewById(R.id.ramadan_fajr_hour)).getText().toString());
+        assertEquals(today.getMaghrib(), ((TextView) home.findViewById(R.id.ramadan_iftar_hour)).getText().toString());
+
+        PagedDragDropGrid grid = home.findViewById(R.id.dashboardIconsPager2);
+        assertEquals(7, grid.getChildViews().size());
+        assertEquals("MA JOURNÉE", ((TextView) grid.getChildViews().get(2).findViewById(R.id.buttonName)).getText().toString());
+        grid.getChildViews().get(2).performClick();
+        assertEquals(CompanionActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        grid.getChildViews().get(4).performClick();
+        assertEquals(jeuneActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // long press the first icon and drop it on the third cell of the first row
+        grid.getChildViews().get(0).performLongClick();
+        float x = grid.getWidth() * 5 / 6f;
+        float y = grid.getHeight() / 6f;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("2,3,1,4,5,6,7", PreferenceManager.getDefaultSharedPreferences(home)
+                .getString("ramadan_dashboard_icons_order", null));
     }
 }
