@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * What the app's start (BMApplication) does before a Ramadan screen opens: DataModel on the
- * default preferences and ramadan.sqlite copied from the assets to the database folder.
+ * The app's start (BMApplication) before a Ramadan screen opens: DataModel on the default
+ * preferences and ramadan.sqlite copied from the assets to the database folder.
  */
 final class RamadanTestSupport {
 
@@ -32,10 +32,22 @@ final class RamadanTestSupport {
     static ApplicationSettings start() throws Exception {
         ApplicationSettings settings = PrayerTestSupport.freshSettings();
         Application app = RuntimeEnvironment.getApplication();
-        DataModel.getDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
         File database = new File(ApplicationSettings.getDatabaseDir(app), "ramadan.sqlite");
-        try (InputStream in = app.getAssets().open("ramadan.sqlite")) {
-            Files.copy(in, database.toPath());
+        if (app.getClass() == Application.class) {
+            // while BMApplication is not in the build
+            DataModel.getDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
+            try (InputStream in = app.getAssets().open("ramadan.sqlite")) {
+                Files.copy(in, database.toPath());
+            }
+        } else {
+            // BMApplication copies it in the background
+            long size;
+            try (InputStream in = app.getAssets().open("ramadan.sqlite")) {
+                size = in.available();
+            }
+            while (database.length() < size) {
+                Thread.sleep(10);
+            }
         }
         return settings;
     }
