@@ -427,8 +427,8 @@ public class PrayerTimeNotificationActivity extends BaseActivity {
                     } else {
                         if (downloadManager == null) {
                             downloadManager = DownloadManager.getInstance(context);
-                            downloadManager.setDownloadManagerListener(new Download());
                         }
+                        downloadManager.setDownloadManagerListener(new Download());
 
                         // Remote files live under "adhans/". The download is written to the local
                         // path, which is the same path the exists() check uses.
@@ -486,8 +486,8 @@ public class PrayerTimeNotificationActivity extends BaseActivity {
             } else {
                 if (downloadManager == null) {
                     downloadManager = DownloadManager.getInstance(context);
-                    downloadManager.setDownloadManagerListener(new Download());
                 }
+                downloadManager.setDownloadManagerListener(new Download());
 
                 String downloadUrl = "adhans/" + prayerNotification.getDownloadURL();
                 String audioUrl = prayerNotification.getLocalUri();

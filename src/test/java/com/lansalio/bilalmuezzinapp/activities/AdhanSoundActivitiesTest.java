@@ -104,6 +104,18 @@ public class AdhanSoundActivitiesTest {
     }
 
     @Test
+    public void aSoundChosenAfterAPreviewedDownloadIsTheOneRecorded() {
+        PrayerTimeNotificationActivity sounds = openSounds(Prayer.DHUHR);
+        row(sounds, "Adhan de La Mecque").itemView.findViewById(R.id.prayer_time_notification_play).performClick();
+        ShadowLooper.idleMainLooper();
+
+        row(sounds, "Bip").itemView.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, settings.getNotificationId(Prayer.DHUHR));
+    }
+
+    @Test
     public void aPaidAdhanStaysLockedAndOpensThePurchaseScreen() {
         PrayerTimeNotificationActivity sounds = openSounds(Prayer.ISHA);
         RecyclerView.ViewHolder paid = row(sounds, "Adhan de Médine");
