@@ -323,6 +323,9 @@ public class RamadanAcivity extends BaseActivity {
         // other one's to black. The day's MyActivity is created with the constructor's defaults
         // the first time either button is chosen.
         radioButtonJeune.setOnCheckedChangeListener((group, checkedId) -> {
+            // Unchecking the checked button (updateUI, a day with no answer) reports that button
+            // again; only a button that is checked is an answer.
+            if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
             if (currentRamadanDay.getMyActivity() == null) {
                 MyActivity myActivity = new MyActivity(true, false);
                 currentRamadanDay.setMyActivity(myActivity);
@@ -356,9 +359,8 @@ public class RamadanAcivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(v.getContext(), GenealogiePropheteActivity.class);
-                // The index passed here is capped at 25, while the card text is capped at index
-                // 24.
-                intent.putExtra("prophete_index", currentRamadanDay.getDayNumber() < 26 ? currentRamadanDay.getDayNumber() : 25);
+                // The index passed here is capped at 24, the last messenger, as the card text is.
+                intent.putExtra("prophete_index", currentRamadanDay.getDayNumber() < 25 ? currentRamadanDay.getDayNumber() : 24);
                 startActivity(intent);
 
             }
@@ -486,12 +488,14 @@ public class RamadanAcivity extends BaseActivity {
 
 
     /**
-     * Looks the day up again and re-runs updateUI. This picks up changes made while another screen
-     * was open, such as which cards are enabled in RamadanSettingsActivity.
+     * Reads the reading progress and looks the day up again, then re-runs updateUI. This picks up
+     * changes made while another screen was open, such as which cards are enabled in
+     * RamadanSettingsActivity or the pages read in the Quran reader.
      */
     @Override
     public void onResume() {
         super.onResume();
+        mProgramProgress = DataModel.getDataModel().getProgressList();
         currentRamadanDay = ramadanDays.getRamadanDay(date);
         updateUI(currentRamadanDay);
     }
@@ -715,9 +719,10 @@ public class RamadanAcivity extends BaseActivity {
 
         // Progress and the program bounds are compared as Arabic page numbers. With start 20 and
         // end 40: progress 40 or more gives the finished label, 20 or less starts at page 20, and
-        // 25 resumes at page 25. In the finished case no click listener is set here.
+        // 25 resumes at page 25. In the finished case the button opens nothing.
         if (mProgramProgress.get(dayNumber) >= mProgramDetails.get(dayNumber).arabicPageEnd) {
             mQuranButton.setText("LECTURE TERMINÉE");
+            mQuranButton.setOnClickListener(null);
         } else{
             if (mProgramProgress.get(dayNumber) <= mProgramDetails.get(dayNumber).arabicPageStart) {
                 mQuranButton.setText("COMMENCER LA LECTURE");
