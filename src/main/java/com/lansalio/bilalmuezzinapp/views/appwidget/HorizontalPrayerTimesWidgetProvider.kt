@@ -129,7 +129,7 @@ class HorizontalPrayerTimesWidgetProvider : AppWidgetProvider() {
             // Request code 501 with an equal intent resolves to one shared PendingIntent for every
             // instance and for the simple widget too; FLAG_UPDATE_CURRENT updates that one instead
             // of creating another.
-            val pendIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT
+            val pendIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             pendingIntent = stackBuilder.getPendingIntent(requestCode, pendIntentFlags)
 
             remoteViews.setOnClickPendingIntent(R.id.mainLayout, pendingIntent)

@@ -113,7 +113,7 @@ class SimplePrayerTimesWidgetProvider : AppWidgetProvider() {
             val requestCode = 501
             // Request code 501 and an equal intent share one PendingIntent with the horizontal
             // widget; FLAG_UPDATE_CURRENT updates it in place.
-            val pendIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT
+            val pendIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             pendingIntent = stackBuilder.getPendingIntent(requestCode, pendIntentFlags)
 
             remoteViews.setOnClickPendingIntent(R.id.mainLayout, pendingIntent)

@@ -158,7 +158,7 @@ class VerticalPrayerTimesWidgetProvider : AppWidgetProvider() {
             // Obtient le PendingIntent contenant la pile de retour complète
             resultPendingIntent = stackBuilder.getPendingIntent(
                     501,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
             // A tap anywhere on mainLayout opens MainActivity through the built back stack.
