@@ -1,11 +1,16 @@
 package com.lansalio.bilalmuezzinapp.prayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.SwitchPreference;
 import android.preference.ListPreference;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -18,6 +23,8 @@ import com.lansalio.bilalmuezzinapp.activities.ApplicationLanguageActivity;
 import com.lansalio.bilalmuezzinapp.activities.ManualCorrectionActivity;
 import com.lansalio.bilalmuezzinapp.activities.PrayersTimeConventionsActivity;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.components.settings.SettingsActivity;
+import com.lansalio.bilalmuezzinapp.components.settings.SettingsDetailActivity;
 import com.lansalio.bilalmuezzinapp.components.settings.SettingsMusulmanCalendarActivity;
 import com.lansalio.bilalmuezzinapp.model.prayertimes.AdjustPrayerTimes;
 import com.lansalio.bilalmuezzinapp.models.prayertimes.Convention;
@@ -114,5 +121,42 @@ public class PrayerSettingsTest {
         SettingsMusulmanCalendarActivity activity = Robolectric.buildActivity(SettingsMusulmanCalendarActivity.class).setup().get();
         ((ListPreference) activity.findPreference("preference_adjustmusulmancalendar")).setValue("1");
         assertEquals(tomorrowUncorrected, prayerTimesUtils.getHijriDateString(today));
+    }
+
+    @Test
+    public void thePrayerTimesScreenShowsTheManualChoicesOnlyWithoutAutoSettings() {
+        PrayerTestSupport.freshSettings();
+        ApplicationSettings settings = ApplicationSettings.getInstance(RuntimeEnvironment.getApplication(),
+                PrayerTestSupport.location(48.85, 2.35, "FR", "Paris", "Europe/Paris"), true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsDetailActivity.class)
+                .putExtra("settingsId", SettingsActivity.SettingsEnumType.PRAYERTIMES.name());
+        SettingsDetailActivity activity = Robolectric.buildActivity(SettingsDetailActivity.class, intent).setup().get();
+        SwitchPreference auto = (SwitchPreference) activity.findPreference("auto_settings_checked");
+        assertEquals("UOIF, France (12°)", auto.getSummary());
+        assertNull(activity.findPreference("preference_prayer_times_calcul_method"));
+
+        auto.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(settings.isApplyAutoSettings());
+        Preference method = activity.findPreference("preference_prayer_times_calcul_method");
+        method.getOnPreferenceClickListener().onPreferenceClick(method);
+        assertEquals(PrayersTimeConventionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Date asrShafi = today(settings).asr.getStartDateTime();
+        ((ListPreference) activity.findPreference("prayer_times_juristic")).setValue("hanafi");
+        assertTrue(today(settings).asr.getStartDateTime().after(asrShafi));
+    }
+
+    @Test
+    public void theSettingsHubOpensEachScreen() {
+        paris();
+        Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.settings_list);
+        list.performItemClick(null, 1, 1);
+        Intent places = shadowOf(activity).getNextStartedActivity();
+        assertEquals("PLACES", places.getStringExtra("settingsId"));
+        Robolectric.buildActivity(SettingsDetailActivity.class, places).setup();
+        list.performItemClick(null, 3, 3);
+        assertEquals(SettingsMusulmanCalendarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
