@@ -154,7 +154,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
 
     mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
     mSwipeRefreshLayout.setOnRefreshListener(this);
-    mSwipeRefreshLayout.setColorSchemeColors(applicationSettings.getSelectedThemeColorId());
+    mSwipeRefreshLayout.setColorSchemeColors(Color.parseColor("#" + applicationSettings.getSelectedThemeColor()));
     // Pull-to-refresh stays off until the scroll listener sees the list at its very top.
     mSwipeRefreshLayout.setEnabled(false);
 
@@ -298,6 +298,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
         placesAdapter.setCanLoadMore(placesManager.canLoadMore(placeType));
         placesAdapter.notifyDataSetChanged();
       }
+      drawMarkers();
     }
 
     if (footerView.getVisibility() != View.VISIBLE){
@@ -475,7 +476,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
 
   private void showUserLocation(){
     mMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(currentLat, currentLng)));
-    mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000000, null);
+    mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
   }
 
   private class MapClickListener implements GoogleMap.OnMapClickListener {

@@ -13,6 +13,7 @@ import com.lansalio.bilalmuezzinapp.activities.BaseActivity
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings
 import com.lansalio.bilalmuezzinapp.model.hijricalendar.Month
 import com.lansalio.bilalmuezzinapp.model.hijricalendar.MonthEvent
+import com.lansalio.bilalmuezzinapp.repository.HijriCalendarRepository
 import com.lansalio.bilalmuezzinapp.ui.decorators.EventDecorator
 import com.lansalio.bilalmuezzinapp.ui.decorators.HighlightFridayDecorator
 import com.lansalio.bilalmuezzinapp.ui.decorators.MySelectorDecorator
@@ -46,6 +47,9 @@ class HijriCalendarActivity : BaseActivity(), OnDateSelectedListener, OnMonthCha
 
     override fun onCreate(savedInstanceState: Bundle?) {
         applicationSettings = ApplicationSettings.getInstance(this@HijriCalendarActivity)
+        if (applicationSettings.hijriCalendarSetup == null) {
+            applicationSettings.setHijriCalendar(HijriCalendarRepository.getInstance().fetchHijriCalendarConfig(this))
+        }
         super.onCreate(savedInstanceState)
         setTheme(R.style.Theme_BilalMuezzin)
         setContentView(R.layout.activity_hijri_calendar)
@@ -128,6 +132,7 @@ class HijriCalendarActivity : BaseActivity(), OnDateSelectedListener, OnMonthCha
         val selectedDate = hijriCalendar.selectedDate
         // Helper state is rebuilt for every new selection.
         hijriCalendarUtils = HijriCalendarUtils(selectedDate.getDate(applicationContext), 0)
+        title.text = "${selectedDate.day} ${hijriCalendarUtils.getStringForMuslimMonth(selectedDate.month + 1)} ${selectedDate.year}"
         val sdf = SimpleDateFormat("d MMM y")
         subTitle.text = sdf.format(selectedDate.getDate(applicationContext))
     }

@@ -17,6 +17,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.lansalio.bilalmuezzinapp.R
@@ -26,7 +27,9 @@ import com.lansalio.bilalmuezzinapp.api.DailyHadithInterface
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings
 import com.lansalio.bilalmuezzinapp.dialogs.ChangeLocationDialog
 import com.lansalio.bilalmuezzinapp.managers.LocationManager
+import com.lansalio.bilalmuezzinapp.model.appsettings.AppSettings
 import com.lansalio.bilalmuezzinapp.model.appsettings.DailyHadithSettings
+import com.lansalio.bilalmuezzinapp.ui.adapter.home.ModuleAdapter
 import com.lansalio.bilalmuezzinapp.model.prayertimes.AdjustPrayerTimes
 import com.lansalio.bilalmuezzinapp.models.commons.BMLocation
 import com.lansalio.bilalmuezzinapp.util.notification.AdhanNotificationScheduler
@@ -40,6 +43,7 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.ktx.remoteConfig
 import com.google.firebase.remoteconfig.ktx.remoteConfigSettings
+import com.google.gson.Gson
 
 import java.util.Date
 import java.util.Locale
@@ -112,7 +116,7 @@ class HomeActivity : BaseActivity(), LocationManager.LocationManagerListener {
             startActivity(Intent(this, WelcomeActivity::class.java))
             finish()
         }
-        context = HomeActivity()
+        context = this
         super.onCreate(savedInstanceState)
         setTheme(R.style.Theme_BilalMuezzin)
         setContentView(R.layout.activity_home_3)
@@ -197,9 +201,17 @@ class HomeActivity : BaseActivity(), LocationManager.LocationManagerListener {
         }
         firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
         firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_home_config_defaults)
+        firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(this) {
+            applicationSettings.appSettings = Gson().fromJson(
+                firebaseRemoteConfig.getString("app_settings_android_v3"), AppSettings::class.java)
+            initRecycler()
+        }
     }
 
     private fun initRecycler() {
+        recyclerView = findViewById(R.id.home_modules)
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        recyclerView.adapter = ModuleAdapter(applicationSettings)
         val retrofit = Retrofit.Builder()
             .baseUrl(url)
             .addConverterFactory(MoshiConverterFactory.create())
@@ -214,6 +226,7 @@ class HomeActivity : BaseActivity(), LocationManager.LocationManagerListener {
                     val responseDaily = response?.body()
                     if (responseDaily != null) {
                         applicationSettings.appSettings.setDailyHadithSettings(responseDaily)
+                        (recyclerView.adapter as ModuleAdapter).updateData(applicationSettings)
                         recyclerView.adapter!!.notifyDataSetChanged()
                     }
                 }
