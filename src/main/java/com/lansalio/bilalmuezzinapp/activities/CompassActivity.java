@@ -14,6 +14,7 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -29,6 +30,7 @@ import androidx.core.view.MenuItemCompat;
 
 import com.lansalio.bilalmuezzinapp.R;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.dialogs.CompassHelpDialog;
 import com.lansalio.bilalmuezzinapp.managers.LocationManager;
 import com.lansalio.bilalmuezzinapp.models.commons.BMLocation;
 import com.lansalio.bilalmuezzinapp.utils.commons.ApplicationUtils;
@@ -175,6 +177,11 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
         separator_1.setBackgroundColor(Color.parseColor("#" + applicationSettings.getSelectedThemeColor()));
         separator.setBackgroundColor(Color.parseColor("#" + applicationSettings.getSelectedThemeColor()));
         retrieveLocation();
+
+        // The help shows until the user asks not to see it again.
+        if (!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("disply_dialog_compass_help", false)) {
+            CompassHelpDialog.getInstance(this).show();
+        }
     }
 
     @Override
