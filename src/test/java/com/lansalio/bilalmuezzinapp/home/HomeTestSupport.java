@@ -12,13 +12,14 @@ import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 import com.lansalio.bilalmuezzinapp.managers.LocationManager;
 import com.lansalio.bilalmuezzinapp.prayer.PrayerTestSupport;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.lansalio.bilalmuezzinapp.utils.quran.QuranUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
@@ -39,14 +40,22 @@ final class HomeTestSupport {
                 field.setAccessible(true);
                 field.set(null, null);
             }
-            // the copy BMApplication makes at start
-            File quran = new File(ApplicationSettings.getDatabaseDir(RuntimeEnvironment.getApplication()), "quran.sqlite");
-            if (!quran.exists()) {
-                try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("quran.sqlite")) {
+            // the Quran database that BMApplication copies at start
+            Application app = RuntimeEnvironment.getApplication();
+            File quran = new File(ApplicationSettings.getDatabaseDir(app), "quran.sqlite");
+            if (app.getClass() == Application.class && !quran.exists()) {
+                try (InputStream in = app.getAssets().open("quran.sqlite")) {
                     Files.copy(in, quran.toPath());
                 }
             }
-        } catch (ReflectiveOperationException | IOException e) {
+            long size;
+            try (InputStream in = app.getAssets().open("quran.sqlite")) {
+                size = in.transferTo(OutputStream.nullOutputStream());
+            }
+            for (int i = 0; i < 2000 && quran.length() != size; i++) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | IOException | InterruptedException e) {
             throw new AssertionError(e);
         }
         ApplicationSettings settings = PrayerTestSupport.freshSettings();
