@@ -19,8 +19,8 @@ import com.lansalio.bilalmuezzinapp.utils.participate.BillingConstants;
 import com.lansalio.bilalmuezzinapp.views.common.GothamTextView;
 
 /**
- * Purchase screen opened by every locked item: the monthly and yearly subscriptions and premium
- * by rewarded ads. Extra
+ * Purchase screen opened by every locked item: the monthly and yearly subscriptions, premium by
+ * rewarded ads, sponsoring three friends and entering a sponsorship code. Extra
  * "participate_type" names what was locked.
  */
 public class ParticipateActivity extends BaseActivity {
@@ -72,6 +72,18 @@ public class ParticipateActivity extends BaseActivity {
                 // RewardedAdActivity opens this screen again when it is done.
                 startActivity(new Intent(ParticipateActivity.this, RewardedAdActivity.class));
                 finish();
+            }
+        });
+        findViewById(R.id.participate_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ParticipateActivity.this, ShareAppActivity.class));
+            }
+        });
+        findViewById(R.id.participate_promotion_code).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ParticipateActivity.this, PromotionCodeActivity.class));
             }
         });
     }
