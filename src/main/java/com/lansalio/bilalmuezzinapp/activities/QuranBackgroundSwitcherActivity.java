@@ -79,7 +79,7 @@ public class QuranBackgroundSwitcherActivity extends BaseActivity {
 
         Bundle extras = getIntent().getExtras();
         // The "page" extra is kept under this name and forwarded unchanged as "page".
-        currentSuraNumber = extras.getInt("page", 0);
+        currentSuraNumber = extras.getInt("page", extras.getInt("sura_index", 0));
         // -1 means no mushaf was given, and in that case the reading/listening screen is opened
         // instead of the PDF viewer.
         quranMushaf = extras.getInt("quran_mushaf", -1);
@@ -107,6 +107,7 @@ public class QuranBackgroundSwitcherActivity extends BaseActivity {
                 }
 
                 intent.putExtra("page", currentSuraNumber);
+                intent.putExtra("sura_index", currentSuraNumber - 1);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 // finish() removes this screen even when CLEAR_TOP finds no earlier instance of

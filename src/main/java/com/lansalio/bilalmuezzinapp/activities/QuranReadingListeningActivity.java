@@ -248,6 +248,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
                 if (suraIndex >= 1) {
                     suraIndex--;
                     currentSura = suraList.get(suraIndex);
+                    suraName.setText(currentSura.getNameTransliteration());
                     ayaList = currentSura.getAyas();
                     mAdapter.notifyDataSetChanged();
                     title.setText(currentSura.getNameTransliteration() + " (" + currentSura.getNameArabic() + ")");
@@ -278,6 +279,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
                 if (suraIndex < 113) {
                     suraIndex++;
                     currentSura = suraList.get(suraIndex);
+                    suraName.setText(currentSura.getNameTransliteration());
                     ayaList = currentSura.getAyas();
                     mAdapter.notifyDataSetChanged();
                     title.setText(currentSura.getNameTransliteration() + " (" + currentSura.getNameArabic() + ")");
@@ -328,6 +330,8 @@ public class QuranReadingListeningActivity extends BaseActivity {
         fontSizeSeekBar.setProgress(40); // sera chargée par defaut a partir d'ici
         fontSizeSeekBar.incrementProgressBy(10);
         fontSizeSeekBar.setMax(80);
+        // The thumb shows the saved size, the one the text is drawn with.
+        fontSizeSeekBar.setProgress(applicationSettings.getFontSizeSelected() * 10);
         fontSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -406,10 +410,10 @@ public class QuranReadingListeningActivity extends BaseActivity {
         actionFontBigger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Jumps straight to index 4 (1.75x), which is also the seek bar's starting
-                // position.
-                fontSizeSeekBar.setProgress(40);
-                fontSizeSelected = 4;
+                // Jumps to index 4 (1.75x) at least; a larger size stays. setProgress also fires
+                // the seek bar listener, which saves the index.
+                fontSizeSeekBar.setProgress(Math.max(40, fontSizeSeekBar.getProgress()));
+                fontSizeSelected = fontSizeSeekBar.getProgress() / 10;
                 applicationSettings.setFontSizeSelected(fontSizeSelected);
                 mAdapter.notifyDataSetChanged();
             }
@@ -842,11 +846,11 @@ public class QuranReadingListeningActivity extends BaseActivity {
         if (lastAudioRequest != null) {
             Intent audioIntent = new Intent(this, MediaPlayerService.class);
             audioIntent.setAction("com.lansalio.bilalmuezzinapp.action.UPDATE_REPEAT");
-            audioIntent.putExtra("com.lansalio.bilalmuezzinapp.VERSE_REPEAT_COUNT", currentRepeat);
+            audioIntent.putExtra("com.lansalio.bilalmuezzinapp.VERSE_REPEAT_COUNT", repeatValues[currentRepeat]);
 
             startService(audioIntent);
 
-            lastAudioRequest.setVerseRepeatCount(currentRepeat);
+            lastAudioRequest.setVerseRepeatCount(repeatValues[currentRepeat]);
         }
     }
 

@@ -191,6 +191,7 @@ public class QuranStreamingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 QuranStreamingActivity.this.incrementRepeat();
+                setRepeatCount();
             }
         });
         playSura.setOnClickListener(new View.OnClickListener() {
@@ -357,9 +358,9 @@ public class QuranStreamingActivity extends BaseActivity {
         if (lastAudioRequest != null) {
             Intent intent = new Intent(this, MediaPlayerService.class);
             intent.setAction("com.lansalio.bilalmuezzinapp.action.UPDATE_REPEAT");
-            intent.putExtra("com.lansalio.bilalmuezzinapp.VERSE_REPEAT_COUNT", currentRepeat);
+            intent.putExtra("com.lansalio.bilalmuezzinapp.VERSE_REPEAT_COUNT", repeatValues[currentRepeat]);
             startService(intent);
-            lastAudioRequest.setVerseRepeatCount(currentRepeat);
+            lastAudioRequest.setVerseRepeatCount(repeatValues[currentRepeat]);
         }
     }
 }

@@ -124,6 +124,7 @@ public class QuranTranslationsActivity extends BaseActivity {
                 holder.quranTranslationLanguage.setText(quranTranslation.getLanguageName());
                 holder.item.setPadding(0, 0, 0, 0);
                 holder.item.setBackgroundColor(Color.parseColor(applicationSettings.getSelectedThemeSecondColor()));
+                holder.itemView.setOnClickListener(null);
                 
                 if (holder.quranTranslationIcon.getVisibility() == View.VISIBLE) {
                     holder.quranTranslationIcon.setVisibility(View.GONE);

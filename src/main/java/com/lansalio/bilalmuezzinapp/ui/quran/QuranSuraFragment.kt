@@ -39,7 +39,7 @@ class QuranSuraFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner stops updates once the view is destroyed. Each
         // emission replaces the layout manager and adapter, resetting the list.
-        quranHomeViewModel.getQuranRows().observe(viewLifecycleOwner) { rows ->
+        quranHomeViewModel.quranRows.observe(viewLifecycleOwner) { rows ->
             recyclerView.isNestedScrollingEnabled = false
             recyclerView.layoutManager = LinearLayoutManager(view.context, RecyclerView.VERTICAL, false)
             recyclerView.adapter = QuranHomeAdapter(rows)

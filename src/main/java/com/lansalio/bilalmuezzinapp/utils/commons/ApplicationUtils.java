@@ -17,6 +17,10 @@ import com.lansalio.bilalmuezzinapp.models.prayertimenotification.PrayerNotifica
 import com.lansalio.bilalmuezzinapp.models.prayertimes.Settings;
 import com.lansalio.bilalmuezzinapp.models.ramadan.RamadanNames;
 import com.lansalio.bilalmuezzinapp.models.ramadan.RamadanQuiz;
+import com.lansalio.bilalmuezzinapp.models.quran.QuranBackground;
+import com.lansalio.bilalmuezzinapp.models.quran.QuranTranslation;
+import com.lansalio.bilalmuezzinapp.models.quran.Recitator;
+import com.lansalio.bilalmuezzinapp.models.quran.Sura;
 import com.lansalio.bilalmuezzinapp.utils.Utils;
 import com.lansalio.bilalmuezzinapp.utils.prayertimes.Prayer;
 
@@ -29,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helpers the screens share: data files, distances, sharing.
@@ -199,5 +204,61 @@ public final class ApplicationUtils {
      */
     public static RamadanQuiz getRamadanQuiz(Context context) {
         return new Gson().fromJson(Utils.loadJSONFromAsset(context, "ramadan_quiz.json"), RamadanQuiz.class);
+    }
+
+    /**
+     * The recitators of the aya-by-aya reader (asset quran_recitators.json) or, when streaming, of
+     * the whole-sura player (quran_streaming_recitators.json). The selections in the settings are
+     * indexes into these lists.
+     */
+    public static List<Recitator> getRecitatorList(Context context, boolean streaming) {
+        String file = streaming ? "quran_streaming_recitators.json" : "quran_recitators.json";
+        return Arrays.asList(new Gson().fromJson(Utils.loadJSONFromAsset(context, file), Recitator[].class));
+    }
+
+    /**
+     * The Quran reader's backgrounds, the first one free (asset quran_backgrounds.json).
+     */
+    public static List<QuranBackground> getQuranBackgroundList(Context context) {
+        return Arrays.asList(new Gson().fromJson(Utils.loadJSONFromAsset(context, "quran_backgrounds.json"), QuranBackground[].class));
+    }
+
+    /**
+     * The background stored under this name, or null when the list has none.
+     */
+    public static QuranBackground getQuranBackground(List<QuranBackground> quranBackgroundList, String backgroundTheme) {
+        if (quranBackgroundList != null) {
+            for (QuranBackground quranBackground : quranBackgroundList) {
+                if (quranBackground.getBackgroundTheme().equals(backgroundTheme)) {
+                    return quranBackground;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The rows of the translation chooser, each language header before its translations (asset
+     * quran_translations.json).
+     */
+    public static List<QuranTranslation> getQuranTranslationList(Context context) {
+        return Arrays.asList(new Gson().fromJson(Utils.loadJSONFromAsset(context, "quran_translations.json"), QuranTranslation[].class));
+    }
+
+    /**
+     * Where a recitator's recitation is downloaded to.
+     */
+    public static String getLocalUri(Context context, Recitator recitator) {
+        return new File(context.getExternalFilesDir(null), "quran/recitations/" + recitator.getId()).getAbsolutePath();
+    }
+
+    /**
+     * The local folder of the recitation, ending in a separator, when the sura's files are on the
+     * device; null when they are to be played from the recitator's url.
+     */
+    public static String getLocalUriAndCheckAvailbaleInLoacal(Context context, Recitator recitator, Sura sura) {
+        String folder = getLocalUri(context, recitator) + File.separator;
+        File firstAya = new File(folder + String.format(Locale.US, "%03d%03d.mp3", sura.getSuraId(), 1));
+        return firstAya.exists() ? folder : null;
     }
 }

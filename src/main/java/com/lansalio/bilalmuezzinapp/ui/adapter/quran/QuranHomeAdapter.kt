@@ -144,7 +144,7 @@ class QuranHomeAdapter(private val quranRows: List<QuranRow>) :
                     spacingLarge,
                     0
                 )
-                recyclerView.addItemDecoration(itemDecoration)
+                if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(itemDecoration)
             }
         }
 

@@ -1,4 +1,4 @@
-package com.lansalio.bilalmuezzinapp.model.quran
+package com.lansalio.bilalmuezzinapp.models.quran
 
 import java.io.Serializable
 
