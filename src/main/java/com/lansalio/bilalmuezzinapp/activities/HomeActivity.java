@@ -38,6 +38,7 @@ import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 import com.lansalio.bilalmuezzinapp.components.duas.DuasActivity;
 import com.lansalio.bilalmuezzinapp.components.genealogie.GenealogieActivity;
 import com.lansalio.bilalmuezzinapp.components.hadiths.HadithsActivity;
+import com.lansalio.bilalmuezzinapp.components.mohamedSAWS.FriseActivity;
 import com.lansalio.bilalmuezzinapp.components.mohamedSAWS.MohamedActivity;
 import com.lansalio.bilalmuezzinapp.components.quiz.QuizActivity;
 import com.lansalio.bilalmuezzinapp.components.quran.QuranActivity;
@@ -58,6 +59,7 @@ import com.lansalio.bilalmuezzinapp.utils.prayertimes.PrayerTimes;
 import com.lansalio.bilalmuezzinapp.views.pageddragdropgrid.OnPageChangedListener;
 import com.lansalio.bilalmuezzinapp.views.pageddragdropgrid.PagedDragDropGrid;
 import com.lansalio.bilalmuezzinapp.views.pageddragdropgrid.PagedDragDropGridAdapter;
+import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.material.tabs.TabLayout;
 
 import java.text.SimpleDateFormat;
@@ -1012,7 +1014,7 @@ public class HomeActivity extends BaseActivity implements LocationManager.Locati
                         break;
                     }
                     case "DHIKR": {
-                        final Intent intent = new Intent(HomeActivity.this, DhikrActivity.class);
+                        final Intent intent = new Intent(HomeActivity.this, RamadanDhikrActivity.class);
                         HomeActivity.this.startActivity(intent);
                         break;
                     }
@@ -1052,6 +1054,12 @@ public class HomeActivity extends BaseActivity implements LocationManager.Locati
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The place chosen in ChangeLocationDialog's search (request 1)
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            this.applicationSettings = ApplicationSettings.getInstance(this, new BMLocation(this, Autocomplete.getPlaceFromIntent(data)), true);
+            this.placeName.setText(this.applicationSettings.getBMLocation().getShortFriendlyPlaceName());
+            this.updatePrayersTime();
+        }
 
 
     }

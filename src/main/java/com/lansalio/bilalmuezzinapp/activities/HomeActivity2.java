@@ -570,11 +570,11 @@ public class HomeActivity2 extends BaseActivity implements LocationManager.Locat
             }
         });
 
-        // With no saved location the selected tab is left unchanged. nextPrayerId returning -1 is
-        // mapped to tab 5 (Isha). The early return skips reselecting a tab that is already
-        // selected.
+        // With no saved location the selected tab is left unchanged. The next prayer is counted
+        // in the tabs' order (0 fajr to 6 qiyama). The early return skips reselecting a tab that
+        // is already selected.
         if (applicationSettings.getBMLocation() != null) {
-            nextPrayerIndex = PrayerTimes.getSharredInstanceInstance(applicationSettings).nextPrayerId(new Date());
+            nextPrayerIndex = adjustPrayerTimes.getPrayerTimeId(new Date());
             if (nextPrayerIndex == -1) {
                 nextPrayerIndex = 5;
             }
