@@ -1,6 +1,7 @@
 package com.lansalio.bilalmuezzinapp.ui
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -9,6 +10,7 @@ import com.lansalio.bilalmuezzinapp.R
 import com.lansalio.bilalmuezzinapp.activities.BaseActivity
 import com.lansalio.bilalmuezzinapp.activities.WelcomeActivity
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings
+import com.lansalio.bilalmuezzinapp.managers.LocationManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
 class MainActivity : BaseActivity() {
@@ -48,5 +50,17 @@ class MainActivity : BaseActivity() {
         // never see it.
         val primaryNav: Fragment? = navHost?.childFragmentManager?.fragments?.get(0)
         primaryNav?.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /**
+     * The location permission that the first tab's geolocation asks for goes back to the
+     * LocationManager, which then locates the device for that tab.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val primaryNav = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.fragments?.get(0)
+        if (requestCode == LocationManager.REQUEST_LOCATION_PERMISSION && grantResults.isNotEmpty() && primaryNav is LocationManager.LocationManagerListener) {
+            LocationManager.getInstance(this, primaryNav).onRequestPermissionsResult(grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        }
     }
 }
