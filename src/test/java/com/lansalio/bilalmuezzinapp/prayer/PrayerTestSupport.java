@@ -1,6 +1,7 @@
 package com.lansalio.bilalmuezzinapp.prayer;
 
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.managers.LocationManager;
 import com.lansalio.bilalmuezzinapp.models.commons.BMLocation;
 import com.lansalio.bilalmuezzinapp.util.prayertimes.PrayerTimesService;
 import com.lansalio.bilalmuezzinapp.utils.prayertimes.PrayerTimes;
@@ -23,6 +24,7 @@ public final class PrayerTestSupport {
             PrayerTimesUtils.class.getName() + "#sharredInstance",
             PrayerTimes.class.getName() + "#sharredInstance",
             PrayerTimes.class.getName() + "#timesInCache",
+            LocationManager.class.getName() + "#locationManager",
     };
 
     public static ApplicationSettings freshSettings() {
