@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansalio.bilalmuezzinapp.R;
+import com.lansalio.bilalmuezzinapp.activities.MeccaLiveActivity;
 import com.lansalio.bilalmuezzinapp.activities.PlacesActivity;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 import com.lansalio.bilalmuezzinapp.prayer.PrayerTestSupport;
@@ -70,6 +72,12 @@ public class KotlinHomeTest {
         Intent mosques = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlacesActivity.class.getName(), mosques.getComponent().getClassName());
         assertEquals(1, mosques.getIntExtra("place_type", -1));
+        bound(services, 0).performClick();
+        Intent live = shadowOf(activity).getNextStartedActivity();
+        assertEquals(1, live.getIntExtra("meccatv", 0));
+        MeccaLiveActivity mecca = Robolectric.buildActivity(MeccaLiveActivity.class, live).setup().get();
+        assertEquals("La Mecque en direct", ((TextView) mecca.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(shadowOf((VideoView) mecca.findViewById(R.id.live_video)).getVideoURIString().contains("makkah"));
         bound(services, 5).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
