@@ -1,0 +1,44 @@
+// Stand-in for the support library's AccessibilityDelegateCompat (com.android.support:support-v4,
+// not served here), used by the image slider (com.daimajia.slider): the platform's
+// View.AccessibilityDelegate calls it, and its own methods do what the platform's default does.
+package android.support.v4.view;
+
+import android.os.Bundle;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+
+public class AccessibilityDelegateCompat {
+
+    private static final View.AccessibilityDelegate DEFAULT = new View.AccessibilityDelegate();
+
+    final View.AccessibilityDelegate bridge = new View.AccessibilityDelegate() {
+        @Override
+        public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+            AccessibilityDelegateCompat.this.onInitializeAccessibilityEvent(host, event);
+        }
+
+        @Override
+        public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfo info) {
+            AccessibilityDelegateCompat.this.onInitializeAccessibilityNodeInfo(host, new AccessibilityNodeInfoCompat(info));
+        }
+
+        @Override
+        public boolean performAccessibilityAction(View host, int action, Bundle args) {
+            return AccessibilityDelegateCompat.this.performAccessibilityAction(host, action, args);
+        }
+    };
+
+    public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+        DEFAULT.onInitializeAccessibilityEvent(host, event);
+    }
+
+    public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        DEFAULT.onInitializeAccessibilityNodeInfo(host, info.info);
+    }
+
+    public boolean performAccessibilityAction(View host, int action, Bundle args) {
+        return DEFAULT.performAccessibilityAction(host, action, args);
+    }
+}
