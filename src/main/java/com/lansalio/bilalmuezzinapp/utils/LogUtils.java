@@ -15,4 +15,8 @@ public final class LogUtils {
     public static void i(String message) {
         Log.i(TAG, message);
     }
+
+    public static void wtf(String message) {
+        Log.wtf(TAG, message);
+    }
 }

@@ -4,15 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.data.DataModel;
+import com.lansalio.bilalmuezzinapp.media.MediaService;
 import com.lansalio.bilalmuezzinapp.prayer.PrayerTestSupport;
+import com.lansalio.bilalmuezzinapp.uidata.UiDataModel;
 import com.lansalio.bilalmuezzinapp.utils.arabictext.ArabicText;
 import com.lansalio.bilalmuezzinapp.utils.quran.QuranUtils;
 
@@ -79,5 +84,21 @@ final class QuranTestSupport {
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 2400);
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /**
+     * For the Quran tabs screen: its models (as BMApplication sets them up, while it is not in the
+     * build), and media.MediaService bound as Android binds it. Gives the service.
+     */
+    static MediaService tabsScreen() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app.getClass() == Application.class) {
+            UiDataModel.getUiDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
+            DataModel.getDataModel().init(app, PreferenceManager.getDefaultSharedPreferences(app));
+        }
+        MediaService service = Robolectric.setupService(MediaService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaService.class),
+                service.onBind(new Intent(MediaService.SERVICE_INTERFACE)));
+        return service;
     }
 }

@@ -2,6 +2,7 @@ package com.lansalio.bilalmuezzinapp.components.duas;
 
 import android.content.ComponentName;
 import android.os.Bundle;
+import android.os.RemoteException;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
@@ -106,7 +107,12 @@ public class MediaBaseActivity extends BaseActivity {
         @Override
         public void onConnected() {
             MediaSessionCompat.Token token = mediaBrowser.getSessionToken();
-            MediaControllerCompat mediaController = new MediaControllerCompat(MediaBaseActivity.this, token);
+            MediaControllerCompat mediaController;
+            try {
+                mediaController = new MediaControllerCompat(MediaBaseActivity.this, token);
+            } catch (RemoteException e) {
+                return;
+            }
             MediaControllerCompat.setMediaController(MediaBaseActivity.this, mediaController);
             mediaController.registerCallback(mMediaControllerCallback);
             setPlaybackState(mediaController.getPlaybackState());

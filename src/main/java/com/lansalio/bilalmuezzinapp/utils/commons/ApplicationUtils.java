@@ -15,6 +15,7 @@ import com.lansalio.bilalmuezzinapp.managers.AdhanManager;
 import com.lansalio.bilalmuezzinapp.models.prayertimenotification.Notifications;
 import com.lansalio.bilalmuezzinapp.models.prayertimenotification.PrayerNotification;
 import com.lansalio.bilalmuezzinapp.models.prayertimes.Settings;
+import com.lansalio.bilalmuezzinapp.models.quran.QuranReadingProgram;
 import com.lansalio.bilalmuezzinapp.models.ramadan.RamadanNames;
 import com.lansalio.bilalmuezzinapp.models.ramadan.RamadanQuiz;
 import com.lansalio.bilalmuezzinapp.models.quran.QuranBackground;
@@ -260,5 +261,16 @@ public final class ApplicationUtils {
         String folder = getLocalUri(context, recitator) + File.separator;
         File firstAya = new File(folder + String.format(Locale.US, "%03d%03d.mp3", sura.getSuraId(), 1));
         return firstAya.exists() ? folder : null;
+    }
+
+    /**
+     * The days of a Ramadan reading programme: 1 is the 15-day one, 2 the 20-day one, any other the
+     * 30-day one (assets first|second|third_reading_program.json, which go on over the 30 days of
+     * Ramadan: only the programme's own days are kept).
+     */
+    public static List<QuranReadingProgram> getQuranRamadanReadingProgram(Context context, int program) {
+        String file = program == 1 ? "first_reading_program.json" : program == 2 ? "second_reading_program.json" : "third_reading_program.json";
+        List<QuranReadingProgram> days = Arrays.asList(new Gson().fromJson(Utils.loadJSONFromAsset(context, file), QuranReadingProgram[].class));
+        return days.subList(0, program == 1 ? 15 : program == 2 ? 20 : 30);
     }
 }

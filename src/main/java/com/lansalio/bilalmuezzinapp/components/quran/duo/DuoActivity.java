@@ -189,10 +189,10 @@ public class DuoActivity extends QuranBaseActivity implements QuranBaseActivity.
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // Sura number is 1-based and position is the 0-based spinner index: sura index 1, position
-        // 4 gives "duo_category/2|4". A Spinner also reports its initial selection, so this runs
-        // once with position 0 after setSpinner.
-        String compoundID = "duo_category/" + (currentSuraIndexAsInt + 1) + "|" + position;
+        // Sura and verse numbers are 1-based and position is the 0-based spinner index: sura index
+        // 1, position 4 gives "duo_category/2|5". A Spinner also reports its initial selection, so
+        // this runs once with position 0 after setSpinner.
+        String compoundID = "duo_category/" + (currentSuraIndexAsInt + 1) + "|" + (position + 1);
         Bundle bundle = new Bundle();
         DataModel dataModel = DataModel.getDataModel();
         // The stored index must fall inside the duo recitator list (getRecitatorList with false),
@@ -246,7 +246,7 @@ public class DuoActivity extends QuranBaseActivity implements QuranBaseActivity.
 
     void setBackground(Context context) {
         List<QuranBackground> quranBackgroundList = ApplicationUtils.getQuranBackgroundList(context);
-        int quranBackgroundId = ApplicationSettings.getInstance(context).getQuranBackground();
+        String quranBackgroundId = ApplicationSettings.getInstance(context).getQuranBackground();
 
         // If no background matches the stored id, the current background is kept.
         QuranBackground quranBackground = ApplicationUtils.getQuranBackground(quranBackgroundList, quranBackgroundId);

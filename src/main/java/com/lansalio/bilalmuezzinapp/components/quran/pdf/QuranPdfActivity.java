@@ -99,7 +99,8 @@ public class QuranPdfActivity extends BaseActivity implements BaseSliderView.OnS
         // This must run before the page index is applied and before page changes are handled,
         // because it sets quranPageCount and quranPdfDetail.
         buildSlider();
-        currentPosition = applicationSettings.getPageIndicator();
+        // The background chooser sends the page back when it reopens this screen.
+        currentPosition = getIntent().getIntExtra("page", applicationSettings.getPageIndicator());
         mDemoSlider.addOnPageChangeListener(this);
         // Without this, the slider would turn pages on its own.
         mDemoSlider.stopAutoCycle();
@@ -188,16 +189,16 @@ public class QuranPdfActivity extends BaseActivity implements BaseSliderView.OnS
         String[] juzPagesStart = quranPdfDetail.getJuzPageStart();
         int index = 0;
         // This finds the last sura whose start page is at or below the current page, giving a
-        // 0-based index into suras. The start list must be ascending, and each index + 1 read here
-        // must exist in the array.
-        while(currentPosition >= Integer.parseInt(suraPagesStart[index+1])) {
+        // 0-based index into suras. The start list must be ascending; the last sura has no next
+        // start.
+        while(index + 1 < suraPagesStart.length && currentPosition >= Integer.parseInt(suraPagesStart[index+1])) {
             index++;
         }
         suraName.setText(suras.get(index).getNameTransliteration());
 
         index = 0;
         // The juz lookup follows the same rule as the sura lookup, using the juz start pages.
-        while(currentPosition >= Integer.parseInt(juzPagesStart[index+1])){
+        while(index + 1 < juzPagesStart.length && currentPosition >= Integer.parseInt(juzPagesStart[index+1])){
             index++;
         }
         juzName.setText(String.format("%s%s", "Juz ", String.valueOf(index + 1)));

@@ -111,7 +111,7 @@ public class QuranPdfFragment extends QuranFragment {
             // strings.
             while (i <= 114 && (Integer.parseInt(this.suraPageStart[i - 1]) < juzPageStopPointer)) {
                 if (suras == null || suras.size() <= 0)
-                    continue;
+                    break;
 
                 Sura suraQuran = suras.get(i - 1);
                 // i advances here, so the two lines below use i - 2 to reach the same sura as

@@ -39,7 +39,7 @@ public class StreamingActivity extends QuranBaseActivity implements QuranBaseAct
         // The theme is set before super.onCreate so it applies to the inflated layout.
         setTheme(applicationSettings.getSelectedThemeColorId());
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_quran_streaming);
+        setContentView(R.layout.activity_quran_streaming_player);
         setSupportActionBar((Toolbar) findViewById(R.id.quran_streaming_toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
