@@ -9,7 +9,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lansalio.bilalmuezzinapp.R;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 import com.lansalio.bilalmuezzinapp.prayer.PrayerTestSupport;
+import com.lansalio.bilalmuezzinapp.ui.MainActivity;
 import com.lansalio.bilalmuezzinapp.utils.commons.ApplicationUtils;
 import com.lansalio.bilalmuezzinapp.utils.prayertimes.Prayer;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -38,7 +42,7 @@ import java.nio.file.Paths;
 import stubserver.StubServer;
 
 /**
- * Choosing a prayer's sound: the prayer list of the adhan settings, then that prayer's sounds.
+ * Choosing a prayer's sound: from the first tab, or from the prayer list of the adhan settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdhanSoundActivitiesTest {
@@ -87,9 +91,26 @@ public class AdhanSoundActivitiesTest {
         throw new AssertionError("no row " + name);
     }
 
+    private static View asrRow(MainActivity main) {
+        ListView list = main.findViewById(R.id.timingsListView);
+        return list.getAdapter().getView(Prayer.ASR.ordinal(), null, list);
+    }
+
+    private static int bell(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.prayer_notif)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
-    public void choosingAnAdhanForAsrDownloadsItAndMakesItAsrsSound() throws Exception {
-        PrayerTimeNotificationActivity sounds = openSounds(Prayer.ASR);
+    public void choosingAnAdhanForAsrOnTheFirstTabDownloadsItAndMakesItAsrsSound() throws Exception {
+        settings.setBMLocation(PrayerTestSupport.location(48.85, 2.35, "FR", "Paris", "Europe/Paris"));
+        settings.setSharedPreferencesAsInteger("saved_version", settings.getCurrentVersion());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(R.drawable.ic_volume_off, bell(asrRow(main.get())));
+        asrRow(main.get()).findViewById(R.id.notification).performClick();
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        PrayerTimeNotificationActivity sounds = Robolectric.buildActivity(PrayerTimeNotificationActivity.class, intent).setup().get();
 
         row(sounds, "Adhan de La Mecque").itemView.performClick();
         ShadowLooper.idleMainLooper();
@@ -101,6 +122,8 @@ public class AdhanSoundActivitiesTest {
         assertArrayEquals(downloaded, Files.readAllBytes(Paths.get(ApplicationUtils.getPrayerNotificationUri(app) + "adhan-3.mp3")));
         ImageView status = row(sounds, "Adhan de La Mecque").itemView.findViewById(R.id.prayer_time_notification_status);
         assertEquals(R.drawable.ic_check, shadowOf(status.getDrawable()).getCreatedFromResId());
+        main.resume();
+        assertEquals(R.drawable.ic_voice, bell(asrRow(main.get())));
     }
 
     @Test
