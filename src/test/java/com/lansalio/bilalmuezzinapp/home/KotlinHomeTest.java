@@ -66,6 +66,12 @@ public class KotlinHomeTest {
         View hadithSection = bound(sections, 4);
         assertEquals(hadith, ((TextView) hadithSection.findViewById(R.id.section_message)).getText().toString());
 
+        // a section bound again (scrolled back into view) keeps one snap helper and one spacing
+        RecyclerView.ViewHolder learn = sections.getAdapter().createViewHolder(sections, sections.getAdapter().getItemViewType(3));
+        sections.getAdapter().bindViewHolder(learn, 3);
+        sections.getAdapter().bindViewHolder(learn, 3);
+        assertEquals(1, learn.itemView.<RecyclerView>findViewById(R.id.section_child).getItemDecorationCount());
+
         // services: the mosque button opens the mosques list, the web item the in-app page
         RecyclerView services = bound(sections, 2).findViewById(R.id.section_child);
         bound(services, 2).performClick();

@@ -11,12 +11,12 @@ import android.webkit.WebView;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import com.lansalio.bilalmuezzinapp.R;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 import com.lansalio.bilalmuezzinapp.model.more.Module;
-import com.lansalio.bilalmuezzinapp.prayer.PrayerTestSupport;
+import com.lansalio.bilalmuezzinapp.ui.MainActivity;
 import com.lansalio.bilalmuezzinapp.ui.more.MoreFragment;
 import com.lansalio.bilalmuezzinapp.ui.oummahzone.OummahzoneFragment;
 
@@ -29,18 +29,26 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 
-    private FragmentActivity host(Fragment fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    /** The app's main screen with the tab of that bottom menu item shown. */
+    private static Fragment tab(MainActivity activity, int item) {
+        activity.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment navHost = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        return navHost.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static MainActivity startApp() {
+        HomeTestSupport.freshSettings();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
     @Test
     public void oummahzoneLoadsTheShopPageOfTheRemoteHomeSettings() {
-        ApplicationSettings settings = PrayerTestSupport.freshSettings();
-        OummahzoneFragment fragment = new OummahzoneFragment();
-        host(fragment);
+        MainActivity activity = startApp();
+        OummahzoneFragment fragment = (OummahzoneFragment) tab(activity, R.id.navigation_oummahzone);
+        ApplicationSettings settings = ApplicationSettings.getInstance(activity);
 
         assertNotNull(settings.getAppSettings());
         WebView webView = fragment.requireView().findViewById(R.id.webview);
@@ -49,9 +57,8 @@ public class TabsTest {
 
     @Test
     public void eachMoreTileOpensItsTargetWhenInTheBuild() {
-        PrayerTestSupport.freshSettings();
-        MoreFragment fragment = new MoreFragment();
-        FragmentActivity activity = host(fragment);
+        MainActivity activity = startApp();
+        MoreFragment fragment = (MoreFragment) tab(activity, R.id.navigation_more);
         GridView grid = fragment.requireView().findViewById(R.id.service_list);
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 4000);

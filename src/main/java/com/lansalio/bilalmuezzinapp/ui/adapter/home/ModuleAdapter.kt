@@ -191,7 +191,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                 val sectionChildren: RecyclerView = itemView.findViewById(R.id.section_child)
                 val snapHelper =
                     GravitySnapHelper(Gravity.CENTER, false)
-                snapHelper.attachToRecyclerView(sectionChildren)
+                if (sectionChildren.onFlingListener == null) snapHelper.attachToRecyclerView(sectionChildren)
                 val childAdapter = ChildAdapter(homecontent.sectionContent, homecontent.sectionType)
                 childAdapter.setHasStableIds(true)
                 sectionChildren.layoutManager =
@@ -203,7 +203,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                     sectionChildren.setHasFixedSize(true)
                     val itemSpacing =
                         sectionChildren.resources.getDimensionPixelSize(R.dimen.item_size_spacing)
-                    sectionChildren.addItemDecoration(MarginItemDecoration(0, itemSpacing, 0, 0))
+                    if (sectionChildren.itemDecorationCount == 0) sectionChildren.addItemDecoration(MarginItemDecoration(0, itemSpacing, 0, 0))
                 }
             }else if ("mediumButton".equals(homecontent.sectionType)) {
                 // Medium and small buttons use the same horizontal row as large ones, but without
@@ -220,7 +220,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                     sectionChildren.setHasFixedSize(true)
                     val itemSpacing =
                         sectionChildren.resources.getDimensionPixelSize(R.dimen.item_size_spacing)
-                    sectionChildren.addItemDecoration(MarginItemDecoration(0, itemSpacing, 0, 0))
+                    if (sectionChildren.itemDecorationCount == 0) sectionChildren.addItemDecoration(MarginItemDecoration(0, itemSpacing, 0, 0))
                 }
             }else if ("smallButton".equals(homecontent.sectionType)) {
                 val sectionChildren: RecyclerView = itemView.findViewById(R.id.section_child)
@@ -235,7 +235,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                     sectionChildren.setHasFixedSize(true)
                     val itemSpacing =
                         sectionChildren.resources.getDimensionPixelSize(R.dimen.item_size_spacing)
-                    sectionChildren.addItemDecoration(MarginItemDecoration(0, itemSpacing, 0, 0))
+                    if (sectionChildren.itemDecorationCount == 0) sectionChildren.addItemDecoration(MarginItemDecoration(0, itemSpacing, 0, 0))
                 }
             }
             else {
@@ -246,7 +246,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                 val snapHelper =
                     GravitySnapHelper(Gravity.START, false)
                 snapHelper.setSnapToPadding(true)
-                snapHelper.attachToRecyclerView(sectionChildren)
+                if (sectionChildren.onFlingListener == null) snapHelper.attachToRecyclerView(sectionChildren)
                 val childAdapter = ChildAdapter(homecontent.sectionContent, homecontent.sectionType)
                 childAdapter.setHasStableIds(true)
                 sectionChildren.isNestedScrollingEnabled = false
