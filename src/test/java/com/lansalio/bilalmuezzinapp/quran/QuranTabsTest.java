@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,6 +34,7 @@ import com.lansalio.bilalmuezzinapp.components.quran.QuranActivity;
 import com.lansalio.bilalmuezzinapp.components.quran.duo.DuoActivity;
 import com.lansalio.bilalmuezzinapp.components.quran.duo.old.DuoFragmentOld;
 import com.lansalio.bilalmuezzinapp.components.quran.stream.StreamingActivity;
+import com.lansalio.bilalmuezzinapp.managers.participate.TestBilling;
 import com.lansalio.bilalmuezzinapp.media.MediaService;
 import com.lansalio.bilalmuezzinapp.uidata.UiDataModel;
 
@@ -83,6 +86,15 @@ public class QuranTabsTest {
     private static void tap(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
+    }
+
+    /** The verse-by-verse player of Al-Fatihah, as the tab opens it. */
+    private DuoActivity fatihaPlayer() throws Exception {
+        tap(suras(0), 0);
+        DuoActivity player = next(tabs);
+        MediaSessionBridge.connect(player, service);
+        idle();
+        return player;
     }
 
     private static void elapse(int millis) {
@@ -174,10 +186,7 @@ public class QuranTabsTest {
 
     @Test
     public void theVerseByVersePlayerTakesAnotherRecitatorOrTranslationFromItsMenu() throws Exception {
-        tap(suras(0), 0);
-        DuoActivity player = next(tabs);
-        MediaSessionBridge.connect(player, service);
-        idle();
+        DuoActivity player = fatihaPlayer();
         elapse(1100);
 
         // A locked recitator asks to participate; a free one recites the verse again.
@@ -205,5 +214,41 @@ public class QuranTabsTest {
         Intent reader = shadowOf(host).getNextStartedActivity();
         assertEquals(QuranReadingListeningActivity.class.getName(), reader.getComponent().getClassName());
         assertEquals(1, reader.getIntExtra("sura_index", -1));
+    }
+
+    private static Activity pickBackground(Activity player, int position) throws Exception {
+        shadowOf(player).clickMenuItem(R.id.action_theme);
+        Intent request = shadowOf(player).peekNextStartedActivityForResult().intent;
+        Activity backgrounds = next(player);
+        GridView grid = backgrounds.findViewById(R.id.quran_background_grid_view);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+        shadowOf(player).receiveResult(request, shadowOf(backgrounds).getResultCode(), null);
+        return backgrounds;
+    }
+
+    @Test
+    public void thePlayerRepeatsAVerseAndTakesASubscribersBackground() throws Exception {
+        DuoActivity player = fatihaPlayer();
+        ImageView repeat = player.findViewById(R.id.repeat_button);
+        repeat.performClick();
+        player.findViewById(R.id.speed_button).performClick();
+        idle();
+        assertEquals(R.drawable.ic_repeat_on_24dp, shadowOf(repeat.getDrawable()).getCreatedFromResId());
+        assertEquals("1.25", ((TextView) player.findViewById(R.id.speed_button)).getText().toString());
+        elapse(2500);
+        // The verse plays again instead of the next one.
+        assertEquals(DataSource.toDataSource("https://media.example/quran/recitations/alafasy/001001.mp3"), played.get(played.size() - 1));
+
+        // Only the first background is free; a subscriber has them all.
+        assertEquals(ParticipateActivity.class.getName(),
+                shadowOf(pickBackground(player, 3)).getNextStartedActivity().getComponent().getClassName());
+        TestBilling.subscribe("sub_monthly");
+        try {
+            pickBackground(player, 3);
+        } finally {
+            TestBilling.reset();
+        }
+        assertEquals(R.drawable.quran_background_green,
+                shadowOf(player.findViewById(R.id.main_frame).getBackground()).getCreatedFromResId());
     }
 }
