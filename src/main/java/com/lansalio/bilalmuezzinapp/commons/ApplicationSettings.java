@@ -1184,7 +1184,7 @@ public final class ApplicationSettings {
 
     public String getDistanceUnit() {
         if (distanceUnit == null) {
-            distanceUnit = sharedPreferences.getString("distanceUnit", "km");
+            distanceUnit = sharedPreferences.getString("distance_unit", "km");
         }
 
         return distanceUnit;

@@ -155,7 +155,11 @@ public class PrayerSettingsTest {
         list.performItemClick(null, 1, 1);
         Intent places = shadowOf(activity).getNextStartedActivity();
         assertEquals("PLACES", places.getStringExtra("settingsId"));
-        Robolectric.buildActivity(SettingsDetailActivity.class, places).setup();
+        SettingsDetailActivity placesScreen = Robolectric.buildActivity(SettingsDetailActivity.class, places).setup().get();
+        ((ListPreference) placesScreen.findPreference("distance_unit")).setValue("miles");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(placesScreen.getString(R.string.unit_miles), placesScreen.findPreference("distance_unit").getSummary());
+        assertTrue(PrayerTestSupport.freshSettings().getUseMiles());
         list.performItemClick(null, 3, 3);
         assertEquals(SettingsMusulmanCalendarActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

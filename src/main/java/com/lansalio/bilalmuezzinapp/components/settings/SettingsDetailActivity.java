@@ -476,6 +476,7 @@ public class SettingsDetailActivity extends PreferenceActivity
                     // must exist for every code getAppLanguageCode can return.
                     appLanguagePref.setSummary(id);
                 } else if (key.equals("distance_unit")) {
+                    applicationSettings.setDistanceUnit(sharedPreferences.getString(key, "km"));
                     String unitKey = "unit_";
                     // getUseMiles selects unit_miles, otherwise unit_km. Both strings must exist
                     // for the same reason.
