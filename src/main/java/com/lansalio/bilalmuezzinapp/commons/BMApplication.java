@@ -310,10 +310,10 @@ public class BMApplication extends Application {
                                 hadicIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 hadicIntent.putExtra("onesignal",true);
                                 hadicIntent.putExtra("hadith_number",hadithNumber);
-                                // The number is sent twice, as given and shifted by one. For
-                                // example, a payload hadithNumber of 4 gives hadith_number 4 and
-                                // hadith_index 5.
-                                hadicIntent.putExtra("hadith_index",hadithNumber+1);
+                                // Hadiths are numbered from 1, so hadith n is at list index n-1.
+                                // For example, a payload hadithNumber of 4 gives hadith_number 4
+                                // and hadith_index 3.
+                                hadicIntent.putExtra("hadith_index",hadithNumber-1);
                                 getContext().startActivity(hadicIntent);
                                 break;
                             case "share":
