@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lansalio.bilalmuezzinapp.R;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 import com.lansalio.bilalmuezzinapp.ui.activities.calendar.HijriCalendarActivity;
@@ -35,6 +37,18 @@ public class HijriCalendarTest {
                 cells(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    @Test
+    public void javaScreenListsThisMonthsEventsAndTheirDays() {
+        ApplicationSettings settings = HomeTestSupport.freshSettings();
+        com.lansalio.bilalmuezzinapp.ui.activities.HijriCalendarActivity activity =
+                Robolectric.buildActivity(com.lansalio.bilalmuezzinapp.ui.activities.HijriCalendarActivity.class).setup().get();
+        CalendarDay today = CalendarDay.today(activity);
+        int events = settings.getHijriCalendarSetup().getMonth().get(today.getMonth()).getMonthEvents().size();
+        assertEquals(events, ((android.widget.GridView) activity.findViewById(R.id.event_colors)).getAdapter().getCount());
+        RecyclerView descriptions = activity.findViewById(R.id.event_description);
+        assertEquals(events, descriptions.getAdapter().getItemCount());
     }
 
     @Test
