@@ -20,10 +20,11 @@ for name in subprocess.run(['npm', 'pack', '-q', JSON, META], cwd=tmp, check=Tru
 dist = os.path.join(tmp, 'quran-json-3.1.2/package/dist')
 meta = json.loads(subprocess.run(['node', '--input-type=module', '-e', '''
 import * as m from "./dist/hafs.js";
-const suras = [], pages = [];
+const suras = [], pages = [], pageAyahs = [];
 for (let s = 1; s <= 114; s++) suras.push(m.getSurahMeta(s).ayahCount);
 for (let p = 1; p <= 604; p++) pages.push(m.getPageMeta(p).first[0]);
-console.log(JSON.stringify({suras, pages}));'''], cwd=os.path.join(tmp, 'quran-meta-6.0.17/package'),
+for (let p = 1; p <= 604; p++) pageAyahs.push(m.getPageMeta(p).first[1]);
+console.log(JSON.stringify({suras, pages, pageAyahs}));'''], cwd=os.path.join(tmp, 'quran-meta-6.0.17/package'),
     check=True, capture_output=True, text=True).stdout)
 
 quran = json.load(open(os.path.join(dist, 'quran.json'), encoding='utf-8'))
@@ -49,7 +50,8 @@ db.execute('VACUUM')
 db.close()
 
 src = open(UTILS, encoding='utf-8').read()
-for name, values in (('SURA_NUM_AYAHS', meta['suras']), ('PAGE_SURA_START', meta['pages'])):
+for name, values in (('SURA_NUM_AYAHS', meta['suras']), ('PAGE_SURA_START', meta['pages']),
+                     ('PAGE_AYAH_START', meta['pageAyahs'])):
     rows = [', '.join(map(str, values[i:i + 20])) for i in range(0, len(values), 20)]
     body = ',\n'.join('            ' + r for r in rows)
     src = re.sub(name + r' = \{[^}]*\};', name + ' = {\n' + body + '\n    };', src)

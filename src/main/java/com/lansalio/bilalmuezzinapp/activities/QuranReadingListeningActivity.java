@@ -1187,7 +1187,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
             public AyaViewHolder(View v) {
                 super(v);
                 rootView = v;
-                ayaText = (EditText) v.findViewById(R.id.quran_aya_text);
+                ayaText = (EditText) v.findViewById(R.id.ayaTextView2);
             }
         }
     }

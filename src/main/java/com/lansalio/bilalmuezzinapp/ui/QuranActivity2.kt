@@ -166,6 +166,15 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
             false, true, quranInfo, false, true, true
         )
         viewPager.adapter = quranSlidePagerAdapter
+        // The shown page is the current sura, from the one asked for on.
+        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
+                currentSuraIndex = position
+                currentSura = suraList[position]
+                currentPageNumber = quranInfo.getPageNumberForSura(position + 1)
+            }
+        })
+        viewPager.currentItem = currentSuraIndex
 
         // Register Audio Receiver
         LocalBroadcastManager.getInstance(context).registerReceiver(
@@ -248,7 +257,7 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
         // 113 is the index of the last sura
         if (currentSuraIndex < 113) {
             currentSuraIndex = currentSuraIndex + 1
-            currentPageNumber = quranInfo.getPageNumberForSura(currentSuraIndex)
+            currentPageNumber = quranInfo.getPageNumberForSura(currentSuraIndex + 1)
             currentSura = suraList[currentSuraIndex]
             ayaList = currentSura.ayas
 
@@ -545,22 +554,18 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
         }
 
         override fun getCount(): Int {
-            return totalPages
+            // one page a sura in translation mode
+            return if (isShowingTranslation) suraList.size else totalPages
         }
 
         override fun getItem(position: Int): Fragment {
             quranInfo.getPageFromPosition(position, isDualPagesVisible)
 
             if (isShowingTranslation) {
-                // Building a translation page also overwrites the activity's current sura fields.
-                // These fields follow the last page built, which can be an off-screen neighbour.
                 // The position is used directly as the sura index.
-                currentSuraIndex = position
-                currentSura = suraList[position]
-                ayaList = currentSura.getAyas(true)
-
+                val sura = suraList[position]
                 return QuranReadingAndListingFragment(
-                    ayaList, currentSura, showTranslation, showTransletration
+                    sura.getAyas(true), sura, showTranslation, showTransletration
                 )
             } else {
                 return QuranMushafFragment()

@@ -93,26 +93,25 @@ class QuranDisplayBottomSheetDialogFragment : BottomSheetDialogFragment(), Quran
 
     /**
      * Listeners are attached here because the lateinit views are assigned in onCreateView. Every
-     * handler casts the host to QuranActivity2, so any other host throws ClassCastException on
-     * first use.
+     * handler acts on a QuranActivity2 host; from another host (QuranActivity) they do nothing.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Each toggle is forwarded at once; nothing is stored in this fragment.
         switchTranslation.setOnCheckedChangeListener { _, isChecked ->
-            (activity as QuranActivity2).showTranslation(isChecked)
+            (activity as? QuranActivity2)?.showTranslation(isChecked)
         }
         switchTransleteration.setOnCheckedChangeListener { _, isChecked ->
-            (activity as QuranActivity2).showTransliteration(isChecked)
+            (activity as? QuranActivity2)?.showTransliteration(isChecked)
         }
         fontIncrease.setOnClickListener {
-            (activity as QuranActivity2).increaseFont()
+            (activity as? QuranActivity2)?.increaseFont()
         }
         fontDecrease.setOnClickListener {
-            (activity as QuranActivity2).decreaseFont()
+            (activity as? QuranActivity2)?.decreaseFont()
         }
         changeTranslation.setOnClickListener{
-            val intent = Intent(activity as QuranActivity2, QuranTranslationsActivity::class.java)
+            val intent = Intent(activity, QuranTranslationsActivity::class.java)
             intent.putExtra("sura_index", 2)
             startActivity(intent)
         }
@@ -192,7 +191,7 @@ class QuranDisplayBottomSheetDialogFragment : BottomSheetDialogFragment(), Quran
             return 0
         }
 
-        abstract class BaseViewHolder(itemView: View) :
+        abstract inner class BaseViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
             abstract fun bind(item: QuranBackground)
         }
@@ -223,7 +222,7 @@ class QuranDisplayBottomSheetDialogFragment : BottomSheetDialogFragment(), Quran
      * The index is a position in the list from getQuranBackgroundList.
      */
     fun changeQuranBackground(index: Int){
-        (activity as QuranActivity2).changeQuranBackground(index)
+        (activity as? QuranActivity2)?.changeQuranBackground(index)
     }
 
 }

@@ -14,16 +14,16 @@ import android.text.TextPaint;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.lansalio.bilalmuezzinapp.R;
 import com.lansalio.bilalmuezzinapp.activities.QuranArabicFontSwitcherActivity;
 import com.lansalio.bilalmuezzinapp.activities.QuranBackgroundSwitcherActivity;
 import com.lansalio.bilalmuezzinapp.activities.QuranReadingListeningActivity;
 import com.lansalio.bilalmuezzinapp.activities.QuranTranslationsActivity;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
-import com.lansalio.bilalmuezzinapp.ui.quran.QuranFragment;
+import com.lansalio.bilalmuezzinapp.ui.MainActivity;
 import com.lansalio.bilalmuezzinapp.utils.arabictext.ArabicTypefaceSpan;
 
 import org.junit.AfterClass;
@@ -64,7 +64,7 @@ public class QuranReaderTest {
     }
 
     private static CharSequence aya(QuranReadingListeningActivity reader, int position) {
-        return ((TextView) row(reader.findViewById(R.id.aya_list), position).findViewById(R.id.quran_aya_text)).getText();
+        return ((TextView) row(reader.findViewById(R.id.aya_list), position).findViewById(R.id.ayaTextView2)).getText();
     }
 
     private static String title(QuranReadingListeningActivity reader) {
@@ -81,8 +81,9 @@ public class QuranReaderTest {
     @Test
     public void quranTabShowsTheSurasAndATapOpensTheReaderOnThatSura() throws Exception {
         settings.setLastReadPageIndice(50);
-        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new QuranFragment()).commitNow();
+        settings.setSharedPreferencesAsInteger("saved_version", settings.getCurrentVersion());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_quran);
         idle();
 
         RecyclerView sections = main.findViewById(R.id.quran_home_recycler_view);

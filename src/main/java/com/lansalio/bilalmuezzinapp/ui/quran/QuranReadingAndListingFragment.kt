@@ -258,7 +258,7 @@ class QuranReadingAndListingFragment(
                 }
                 // Alpha 00 makes the row background fully transparent.
                 itemView.setBackgroundColor (Color.parseColor("#00000000"));
-                ayaText.text = spannable
+                ayaText.setText(spannable)
                 // TYPE_NULL stops the field from being edited or raising the keyboard. Setting the
                 // input type also turns on single-line mode, so setSingleLine(false) must come
                 // after it to keep multi-line ayas wrapping.

@@ -1,0 +1,6 @@
+package com.lansalio.bilalmuezzinapp.data
+
+/**
+ * The size mushaf page images are shown at on a display.
+ */
+class DefaultPageSizeCalculator(val displaySize: DisplaySize)

@@ -1,0 +1,6 @@
+package com.lansalio.bilalmuezzinapp.util.quran
+
+/**
+ * A page of the reader's pager.
+ */
+interface QuranPage
