@@ -27,6 +27,8 @@ import com.lansalio.bilalmuezzinapp.components.settings.SettingsAdhanActivity;
 import com.lansalio.bilalmuezzinapp.prayer.PrayerTestSupport;
 import com.lansalio.bilalmuezzinapp.ui.MainActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +43,23 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Starts the app as Android does, from the manifest's launcher. It is also the README's start
- * command: each screen's texts go to stdout and target/start-N-*.txt, its picture to
- * target/start-N-*.png.
+ * Starts the app as Android does, from the manifest's launcher, with the stand-in web server
+ * answering for the outside servers. It is also the README's start command: each screen's texts go
+ * to stdout and target/start-N-*.txt, its picture to target/start-N-*.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        stubserver.StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        stubserver.StubServer.stop();
+    }
 
     @Test
     public void launcherShowsTheOnboardingOnFirstStartThenThePrayerTimesTab() throws Exception {
