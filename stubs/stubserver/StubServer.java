@@ -178,6 +178,8 @@ public final class StubServer {
         while (!listening.isClosed()) {
             try {
                 Socket socket = listening.accept();
+                // Each answer is written as it comes: no waiting on the client's delayed ACK.
+                socket.setTcpNoDelay(true);
                 Thread worker = new Thread(() -> serve(socket), "stubserver-connection");
                 worker.setDaemon(true);
                 worker.start();

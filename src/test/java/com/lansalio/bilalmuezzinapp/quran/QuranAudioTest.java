@@ -226,4 +226,26 @@ public class QuranAudioTest {
         assertEquals(QuranReadingListeningActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, settings.getSelectedRecitator());
     }
+
+    @Test
+    public void downloadingARecitationSavesEveryAyaAndTheReaderThenPlaysThemFromTheDevice() throws Exception {
+        StubServer.start();
+        Activity recitators = Robolectric.buildActivity(QuranRecitatorActivity.class, new Intent(app, QuranRecitatorActivity.class)
+                .putExtra("sura_index", 1)).setup().get();
+        row(recitators.findViewById(R.id.quran_recitator_list), 0).findViewById(R.id.quran_recittaor_download).performClick();
+        for (int i = 0; i < 1500 && shadowOf(recitators).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        String folder = ApplicationUtils.getLocalUri(app, ApplicationUtils.getRecitatorList(app, false).get(0));
+        assertTrue(new java.io.File(folder, "002286.mp3").isFile());
+        assertTrue(new java.io.File(folder, "114006.mp3").isFile());
+
+        // the finished download opens the reader, which plays the sura from the saved files
+        QuranReadingListeningActivity reader = next(recitators);
+        shadowOf(app).clearStartedServices();
+        reader.findViewById(R.id.sura_play_button).performClick();
+        startedService();
+        assertEquals(DataSource.toDataSource(folder + "/001001.mp3"), played.get(0));
+    }
 }

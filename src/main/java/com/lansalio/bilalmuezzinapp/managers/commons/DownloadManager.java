@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.view.WindowManager;
 
 import com.lansalio.bilalmuezzinapp.models.commons.DownloadRequest;
+import com.lansalio.bilalmuezzinapp.utils.quran.QuranUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -15,13 +16,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The app's own downloader (not android.app.DownloadManager). It fetches the files of a
  * DownloadRequest off the main thread, with a progress dialog over the calling screen, then tells
  * the listener on the main thread. A URL without a scheme ("adhans/...", "aid/...",
- * "translations/...") is a path on the app's download server.
+ * "translations/...") is a path on the app's download server. A folder URL (ending in "/") is a
+ * recitator's recitation: its aya files "SSSAAA.mp3" of every sura go into the local folder.
  * One shared instance per process; getInstance repoints it to the latest context.
  */
 public class DownloadManager {
@@ -74,6 +78,23 @@ public class DownloadManager {
         return url.contains("://") ? url : DOWNLOAD_SERVER + url;
     }
 
+    private static Map<String, String> files(DownloadRequest downloadRequest) {
+        Map<String, String> files = new LinkedHashMap<>();
+        for (Map.Entry<String, String> entry : downloadRequest.getDownloadUrlDist().entrySet()) {
+            if (!entry.getKey().endsWith("/")) {
+                files.put(entry.getKey(), entry.getValue());
+                continue;
+            }
+            for (int sura = 1; sura <= QuranUtils.SURA_NUM_AYAHS.length; sura++) {
+                for (int aya = 1; aya <= QuranUtils.SURA_NUM_AYAHS[sura - 1]; aya++) {
+                    String name = String.format(Locale.US, "%03d%03d.mp3", sura, aya);
+                    files.put(entry.getKey() + name, new File(entry.getValue(), name).getPath());
+                }
+            }
+        }
+        return files;
+    }
+
     private class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         private final DownloadRequest downloadRequest;
         private final boolean allFiles;
@@ -103,10 +124,15 @@ public class DownloadManager {
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            for (Map.Entry<String, String> entry : downloadRequest.getDownloadUrlDist().entrySet()) {
+            Map<String, String> files = files(downloadRequest);
+            int done = 0;
+            for (Map.Entry<String, String> entry : files.entrySet()) {
                 File file = new File(entry.getValue());
                 try {
-                    download(getAbsoluteUrl(entry.getKey()), file);
+                    download(getAbsoluteUrl(entry.getKey()), file, files.size() == 1);
+                    if (files.size() > 1) {
+                        publishProgress(++done * 100 / files.size());
+                    }
                 } catch (Exception e) {
                     // A partial file would pass the callers' exists() checks.
                     file.delete();
@@ -117,7 +143,10 @@ public class DownloadManager {
             return true;
         }
 
-        private void download(String url, File file) throws Exception {
+        /**
+         * @param progress whether the progress follows this file's bytes (a request of one file)
+         */
+        private void download(String url, File file, boolean progress) throws Exception {
             File parent = file.getParentFile();
             if (parent != null) {
                 parent.mkdirs();
@@ -133,7 +162,7 @@ public class DownloadManager {
                 while ((read = input.read(buffer)) != -1) {
                     output.write(buffer, 0, read);
                     done += read;
-                    if (total > 0) {
+                    if (progress && total > 0) {
                         publishProgress((int) (done * 100 / total));
                     }
                 }

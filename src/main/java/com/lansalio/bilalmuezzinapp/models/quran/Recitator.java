@@ -48,7 +48,7 @@ public class Recitator implements Serializable {
     }
 
     /**
-     * Size in bytes of the whole recitation, for the download progress.
+     * Size in bytes of the whole recitation.
      */
     public long getSize() {
         return size;
