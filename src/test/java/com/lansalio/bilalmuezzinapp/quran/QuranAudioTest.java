@@ -45,6 +45,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -238,8 +239,8 @@ public class QuranAudioTest {
             idle();
         }
         String folder = ApplicationUtils.getLocalUri(app, ApplicationUtils.getRecitatorList(app, false).get(0));
-        assertTrue(new java.io.File(folder, "002286.mp3").isFile());
-        assertTrue(new java.io.File(folder, "114006.mp3").isFile());
+        assertTrue(new File(folder, "002286.mp3").isFile());
+        assertTrue(new File(folder, "114006.mp3").isFile());
 
         // the finished download opens the reader, which plays the sura from the saved files
         QuranReadingListeningActivity reader = next(recitators);

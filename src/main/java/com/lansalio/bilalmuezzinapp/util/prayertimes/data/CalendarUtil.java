@@ -7,6 +7,10 @@ import java.util.Date;
  */
 public class CalendarUtil {
 
+    public static boolean isLeapYear(int year) {
+        return com.batoulapps.adhan.data.CalendarUtil.isLeapYear(year);
+    }
+
     public static Date add(Date date, int amount, int calendarField) {
         return date == null ? null : com.batoulapps.adhan.data.CalendarUtil.add(date, amount, calendarField);
     }

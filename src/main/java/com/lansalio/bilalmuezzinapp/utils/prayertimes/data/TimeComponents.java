@@ -1,5 +1,7 @@
 package com.lansalio.bilalmuezzinapp.utils.prayertimes.data;
 
+import com.lansalio.bilalmuezzinapp.util.prayertimes.data.DateComponents;
+
 import java.util.Date;
 
 /**

@@ -1,7 +1,7 @@
 package com.lansalio.bilalmuezzinapp.utils.prayertimes.internal;
 
 import com.lansalio.bilalmuezzinapp.utils.prayertimes.Coordinates;
-import com.lansalio.bilalmuezzinapp.utils.prayertimes.data.DateComponents;
+import com.lansalio.bilalmuezzinapp.util.prayertimes.data.DateComponents;
 
 import java.util.Date;
 
