@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,12 +27,14 @@ public class QuranUtilsTest {
     @Test
     public void shippedDatabaseGivesSuraWithChosenTables() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // The copy BMApplication makes at start.
+        // The copy BMApplication makes at start, in the background.
         File file = new File(ApplicationSettings.getDatabaseDir(context), "quran.sqlite");
-        if (!file.exists()) {
-            try (InputStream is = context.getAssets().open("quran.sqlite")) {
-                Files.copy(is, file.toPath());
-            }
+        long size;
+        try (InputStream is = context.getAssets().open("quran.sqlite")) {
+            size = is.readAllBytes().length;
+        }
+        while (file.length() < size) {
+            Thread.sleep(10);
         }
         QuranUtils quranUtils = QuranUtils.getInstance(context);
         ApplicationSettings settings = ApplicationSettings.getInstance(context);
