@@ -148,6 +148,22 @@ public class PrayerSettingsTest {
     }
 
     @Test
+    public void aCountryWithoutAutoSettingsOpensThePrayerTimesScreenWithTheSwitchOff() {
+        PrayerTestSupport.freshSettings();
+        ApplicationSettings settings = ApplicationSettings.getInstance(RuntimeEnvironment.getApplication(),
+                PrayerTestSupport.location(-33.92, 18.42, "ZA", "Cape Town", "Africa/Johannesburg"), true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsDetailActivity.class)
+                .putExtra("settingsId", SettingsActivity.SettingsEnumType.PRAYERTIMES.name());
+        SettingsDetailActivity activity = Robolectric.buildActivity(SettingsDetailActivity.class, intent).setup().get();
+        SwitchPreference auto = (SwitchPreference) activity.findPreference("auto_settings_checked");
+        assertFalse(auto.isChecked());
+        assertFalse(auto.isEnabled());
+        assertEquals(activity.getString(R.string.auto_settings_not_available), auto.getSummary());
+        // the times of the place
+        assertTrue(today(settings).fajr.getStartDateTime().before(today(settings).dhuhr.getStartDateTime()));
+    }
+
+    @Test
     public void theSettingsHubOpensEachScreen() {
         paris();
         Activity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();

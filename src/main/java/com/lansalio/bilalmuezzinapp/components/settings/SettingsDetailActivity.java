@@ -382,9 +382,10 @@ public class SettingsDetailActivity extends PreferenceActivity
                 PreferenceCategory category = (PreferenceCategory)findPreference("prayer_times_calculation");
                 if (autoSettingsChecked) {
                 /*
-                 * Flag in settings
+                 * Flag in settings; the settings are applied again only where auto settings are
+                 * available, since applying them elsewhere turns the flag off again
                  */
-                    applicationSettings.setApplyAutoSettings(true, true);
+                    applicationSettings.setApplyAutoSettings(true, applicationSettings.isAutoSettingsAvailable());
 
                 /*
                  * Hide the manual calculation preferences
