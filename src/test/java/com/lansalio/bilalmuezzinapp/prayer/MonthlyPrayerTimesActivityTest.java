@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.Calendar;
 
 /**
@@ -60,13 +63,31 @@ public class MonthlyPrayerTimesActivityTest {
         assertEquals(firstDayTimes.fajr.getStartTime(), ((android.widget.TextView) row.itemView.findViewById(R.id.fajrTextView)).getText().toString());
         assertEquals(firstDayTimes.qiyama.getStartTime(), ((android.widget.TextView) row.itemView.findViewById(R.id.qiyaaamTextView)).getText().toString());
 
+        assertSharedImageHoldsEveryRow(activity, list);
+
+        // another month: February, or March when this is February
+        int other = firstDay.get(Calendar.MONTH) == Calendar.FEBRUARY ? 2 : 1;
+        ((android.widget.Spinner) activity.findViewById(R.id.prayer_times_spinner)).setSelection(other);
+        shadowOf(Looper.getMainLooper()).idle();
+        firstDay.set(Calendar.MONTH, other);
+        assertEquals(firstDay.getActualMaximum(Calendar.DAY_OF_MONTH) + 1, list.getAdapter().getItemCount());
+        assertSharedImageHoldsEveryRow(activity, list);
+    }
+
+    /** The shared image is the whole timetable: the title and every row of the list. */
+    private static void assertSharedImageHoldsEveryRow(MonthlyPrayerTimesActivity activity, RecyclerView list) {
         shadowOf(activity).clickMenuItem(R.id.monthly_prayer_times);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.lansalio.bilalmuezzinapp.provider", image.getAuthority());
-        assertTrue(new java.io.File(activity.getExternalFilesDir(null), "horaires_de_prieres_mensuel.jpg").length() > 0);
+        Bitmap bitmap = BitmapFactory.decodeFile(new File(activity.getExternalFilesDir(null), "horaires_de_prieres_mensuel.jpg").getPath());
+        View frame = activity.findViewById(R.id.monthlyFrameLayout);
+        assertEquals(frame.getHeight(), bitmap.getHeight());
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
+        View lastRow = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(list.getTop() + lastRow.getBottom() <= bitmap.getHeight());
     }
 
     @Test
