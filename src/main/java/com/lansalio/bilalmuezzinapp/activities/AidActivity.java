@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -136,6 +137,15 @@ public class AidActivity extends BaseActivity {
         isPlaying = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if ( mediaPlayer != null ) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     class PlayAudio implements View.OnClickListener {
 
         private AidAudio aidAudio;
@@ -186,7 +196,7 @@ public class AidActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 21) {
                     AudioAttributes.Builder builder = new AudioAttributes.Builder();
                     builder.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION);
-                    if (!useAlarmVolume) builder.setUsage(AudioAttributes.USAGE_NOTIFICATION_EVENT); // Without alarm volume, play as a notification event
+                    builder.setUsage(useAlarmVolume ? AudioAttributes.USAGE_ALARM : AudioAttributes.USAGE_NOTIFICATION_EVENT); // Without alarm volume, play as a notification event
                     mediaPlayer.setAudioAttributes(builder.build());
                 } else mediaPlayer.setAudioStreamType(!useAlarmVolume ? AudioManager.STREAM_NOTIFICATION : AudioManager.STREAM_ALARM);
 
@@ -204,10 +214,12 @@ public class AidActivity extends BaseActivity {
                     mediaPlayer.setDataSource(context, uriToPlay);
                     mediaPlayer.prepare();
                     mediaPlayer.start();
-                    // Any failure while setting the source, preparing or starting is swallowed,
+                    // Any failure while setting the source, preparing or starting is logged,
                     // and isPlaying then stays false.
                     isPlaying = true;
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    Log.e("AidActivity", "Unable to play audio", e);
+                }
             }
         }
 
