@@ -442,13 +442,13 @@ public class HomeActivity extends BaseActivity implements LocationManager.Locati
         new AlertDialog.Builder(this).setMessage(R.string.dialg_no_internet_text).
                 setCancelable(true).
                 setNegativeButton(R.string.action_dialog_cancel, null).
-                setPositiveButton(R.string.action_button_dialog_ok, new OpenSettings()).
+                setPositiveButton(R.string.action_button_dialog_ok, (dialog, which) -> startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS))).
                 show();
     }
 
     /**
-     * This listener is shared by the location-disabled and no-internet dialogs. Both open the
-     * system location settings.
+     * This listener is used by the location-disabled dialog. It opens the system location
+     * settings.
      */
     class OpenSettings implements DialogInterface.OnClickListener {
 
