@@ -848,6 +848,10 @@ public class HomeActivity2 extends BaseActivity implements LocationManager.Locat
                         inAppMessageContent.setVisibility(View.GONE);
                     }
 
+                    if (servicesContent.getVisibility() != View.VISIBLE) {
+                        servicesContent.setVisibility(View.VISIBLE);
+                    }
+
                     // The expanded state is restored without animation, so a recycled view matches
                     // selectedItem immediately.
                     boolean isSelected = (position == selectedItem);
@@ -911,15 +915,15 @@ public class HomeActivity2 extends BaseActivity implements LocationManager.Locat
                         }
 
                         // This two-row card needs at least two services. Its values come from
-                        // today's Fajr and Maghrib in adjustPrayerTimes, so both times must be
-                        // present.
+                        // today's Fajr and Maghrib in adjustPrayerTimes, and a missing time is
+                        // shown as "--:--".
                         identifier = getResources().getIdentifier(theme.getServices().get(0).getIcon(), "drawable",
                                 getApplicationContext().getPackageName());
                         row1Icon.setImageResource(identifier);
 
                         row1Text.setText(getApplicationContext().getString(getApplicationContext().getResources().getIdentifier(theme.getServices().get(0).getTitle(), "string",
                                 getApplicationContext().getPackageName())));
-                        row1Value.setText(adjustPrayerTimes.getFajr().getStartTime());
+                        row1Value.setText(adjustPrayerTimes.getFajr() != null ? adjustPrayerTimes.getFajr().getStartTime() : "--:--");
 
                         identifier = getResources().getIdentifier(theme.getServices().get(1).getIcon(), "drawable",
                                 getApplicationContext().getPackageName());
@@ -927,7 +931,7 @@ public class HomeActivity2 extends BaseActivity implements LocationManager.Locat
 
                         row2Text.setText(getApplicationContext().getString(getApplicationContext().getResources().getIdentifier(theme.getServices().get(1).getTitle(), "string",
                                 getApplicationContext().getPackageName())));
-                        row2Value.setText(adjustPrayerTimes.getMaghrib().getStartTime());
+                        row2Value.setText(adjustPrayerTimes.getMaghrib() != null ? adjustPrayerTimes.getMaghrib().getStartTime() : "--:--");
                     }
                 }
             }
