@@ -261,6 +261,7 @@ public class HomeRamadanActivity extends BaseActivity {
             RamadanDashboardIcons icon = null;
             if (iconsOrder != null) {
                 icon = RamadanDashboardIcons.getRamadanIconFromOrder((int) iconsOrder.get(page * maxCount + index));
+                iconButton.setTag(iconsOrder.get(page * maxCount + index));
             } else {
                 icon = RamadanDashboardIcons.values()[page * maxCount + index];
             }
