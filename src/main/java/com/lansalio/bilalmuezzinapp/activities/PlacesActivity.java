@@ -83,7 +83,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
   private Marker previousMarker;
 
   private static List<BMPlace> places;
-  private static PlacesListViewAdapter placesAdapter;
+  private PlacesListViewAdapter placesAdapter;
   private boolean didRefresh = false;
   /**
    * Double.MIN_VALUE marks "no location yet". toggleMapSize and onMapReady test for it before
@@ -127,7 +127,11 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
     // The intent must carry a "place_type" extra. 1 selects mosques and any other value selects
     // restaurants. currentPlaceType is static, so the adapter and icon lookups read this value.
     int placeType = getIntent().getExtras().getInt("place_type");
+    BMPlace.PlaceTypes previousPlaceType = currentPlaceType;
     currentPlaceType = placeType == 1 ? BMPlace.PlaceTypes.MOSQUE : BMPlace.PlaceTypes.RESTAURENT;
+    if (previousPlaceType != currentPlaceType) {
+      places = null;
+    }
 
     GothamTextView title = (GothamTextView) findViewById(R.id.title);
     if(currentPlaceType == BMPlace.PlaceTypes.MOSQUE){
@@ -371,6 +375,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
     if (isMapFullScreen) {
       toggleMapSize(false);
     }
+    drawMarkers();
     super.onResume();
   }
 
@@ -717,8 +722,10 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
             .icon(getMarkerIcon(i, R.drawable.dashboard_icon_compass_amber)));
       }
 
-      // The bounds also cover the user's position so it stays in view alongside the places.
-      builder.include(new LatLng(currentLat, currentLng));
+      // Once known, the bounds also cover the user's position so it stays in view alongside the places.
+      if (currentLat != Double.MIN_VALUE && currentLng != Double.MIN_VALUE) {
+        builder.include(new LatLng(currentLat, currentLng));
+      }
       mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(),
           (int)(8 * DENSITY + 0.5f)));
 
