@@ -57,6 +57,10 @@ public class FirebaseAuth {
         notifyListeners(Collections.singletonList(listener));
     }
 
+    public void removeAuthStateListener(AuthStateListener listener) {
+        listeners.remove(listener);
+    }
+
     private void notifyListeners(List<AuthStateListener> targets) {
         new Handler(Looper.getMainLooper()).post(() -> {
             for (AuthStateListener listener : targets) {

@@ -48,6 +48,12 @@ public class PromotionCodeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        mAuth.removeAuthStateListener(mAuthListner);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // Get app settings
         applicationSettings = ApplicationSettings.getInstance(this);
