@@ -17,6 +17,8 @@ import androidx.appcompat.app.ActionBar;
 
 import com.lansalio.bilalmuezzinapp.R;
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
+import com.lansalio.bilalmuezzinapp.data.QuranInfo;
+import com.lansalio.bilalmuezzinapp.data.quran.MadaniQuranData;
 import com.lansalio.bilalmuezzinapp.models.quran.QuranBackground;
 import com.lansalio.bilalmuezzinapp.models.quran.Sura;
 import com.lansalio.bilalmuezzinapp.utils.commons.ApplicationUtils;
@@ -38,6 +40,7 @@ public class QuranMushafActivity extends BaseActivity implements BaseSliderView.
     private ImageButton nextButton;
     private Sura currentSura;
     private int suraIndex;
+    private final QuranInfo quranInfo = new QuranInfo(new MadaniQuranData());
     private QuranBackground quranBackground;
     private FloatingActionButton themeColorChoice;
     private GothamTextView pageNumber;
@@ -120,6 +123,7 @@ public class QuranMushafActivity extends BaseActivity implements BaseSliderView.
                     suraIndex--;
                     currentSura = suraList.get(suraIndex);
                     title.setText(currentSura.getNameTransliteration() + " (" + currentSura.getNameArabic() + ")");
+                    sliderLayout.setCurrentPosition(604 - quranInfo.getPageNumberForSura(suraIndex + 1));
                     nextButton.setImageResource(R.drawable.ic_chevron_left_36dp);
 
                     if (suraIndex == 0) {
@@ -146,6 +150,7 @@ public class QuranMushafActivity extends BaseActivity implements BaseSliderView.
                     suraIndex++;
                     currentSura = suraList.get(suraIndex);
                     title.setText(currentSura.getNameTransliteration() + " (" + currentSura.getNameArabic() + ")");
+                    sliderLayout.setCurrentPosition(604 - quranInfo.getPageNumberForSura(suraIndex + 1));
                     previousButton.setImageResource(R.drawable.ic_chevron_right_36dp);
                     if (suraIndex == 113) {
                         nextButton.setImageResource(R.drawable.ic_chevron_left_grey600);
