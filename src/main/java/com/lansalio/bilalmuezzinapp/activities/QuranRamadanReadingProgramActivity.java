@@ -91,6 +91,13 @@ public class QuranRamadanReadingProgramActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Rebind so days finished in the mushaf screen show as marked on return.
+        recyclerView.getAdapter().notifyDataSetChanged();
+    }
+
     public class QuranRamadanProgramAdapter extends RecyclerView.Adapter<QuranRamadanProgramAdapter.QuranRamadanProgramViewHolder> {
 
         private List<QuranReadingProgram> quranPrograms;
