@@ -863,7 +863,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
 
             startService(audioIntent);
 
-            lastAudioRequest.setVerseRepeatCount(currentRepeat);
+            lastAudioRequest.setAutoMoveToNextSura(currentAutoMoveToNextSura);
         }
     }
 
@@ -1077,6 +1077,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
                         System.out.println("Groupe " + i + " : " + m.group(i));
                     }
                 }
+                m.reset();
                 while (m.find()) {
                     final String[] segments = m.group().split(":");
                     if (segments.length >= 3) {
