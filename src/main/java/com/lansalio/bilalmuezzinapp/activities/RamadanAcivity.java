@@ -260,6 +260,7 @@ public class RamadanAcivity extends BaseActivity {
         // first use with the constructor's defaults, then only the tapped prayer is set from
         // isChecked. The whole 30-day list is then saved again as JSON.
         prayerSobh.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getPrayerActivity() == null) {
                 PrayerActivity prayerActivity = new PrayerActivity(true, false, false, false, false, false, false);
                 currentRamadanDay.setPrayerActivity(prayerActivity);
@@ -270,6 +271,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         prayerDohr.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getPrayerActivity() == null) {
                 PrayerActivity prayerActivity = new PrayerActivity(true, false, false, false, false, false, false);
                 currentRamadanDay.setPrayerActivity(prayerActivity);
@@ -280,6 +282,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         prayerAsr.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getPrayerActivity() == null) {
                 PrayerActivity prayerActivity = new PrayerActivity(true, false, false, false, false, false, false);
                 currentRamadanDay.setPrayerActivity(prayerActivity);
@@ -290,6 +293,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         prayerMaghreb.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getPrayerActivity() == null) {
                 PrayerActivity prayerActivity = new PrayerActivity(true, false, false, false, false, false, false);
                 currentRamadanDay.setPrayerActivity(prayerActivity);
@@ -300,6 +304,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         prayerIsha.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getPrayerActivity() == null) {
                 PrayerActivity prayerActivity = new PrayerActivity(true, false, false, false, false, false, false);
                 currentRamadanDay.setPrayerActivity(prayerActivity);
@@ -310,6 +315,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         prayerTarawih.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getPrayerActivity() == null) {
                 PrayerActivity prayerActivity = new PrayerActivity(true, false, false, false, false, false, false);
                 currentRamadanDay.setPrayerActivity(prayerActivity);
@@ -325,7 +331,7 @@ public class RamadanAcivity extends BaseActivity {
         radioButtonJeune.setOnCheckedChangeListener((group, checkedId) -> {
             // Unchecking the checked button (updateUI, a day with no answer) reports that button
             // again; only a button that is checked is an answer.
-            if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+            if (currentRamadanDay == null || checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
             if (currentRamadanDay.getMyActivity() == null) {
                 MyActivity myActivity = new MyActivity(true, false);
                 currentRamadanDay.setMyActivity(myActivity);
@@ -346,6 +352,7 @@ public class RamadanAcivity extends BaseActivity {
         mohamedCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentRamadanDay == null) return;
                 Intent intent = new Intent(context, MohamedEpisodeActivity.class);
                 // The extras for the episode, quiz and names screens all carry the zero-based day
                 // number.
@@ -358,6 +365,7 @@ public class RamadanAcivity extends BaseActivity {
         messagerCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (currentRamadanDay == null) return;
                 Intent intent = new Intent(v.getContext(), GenealogiePropheteActivity.class);
                 // The index passed here is capped at 24, the last messenger, as the card text is.
                 intent.putExtra("prophete_index", currentRamadanDay.getDayNumber() < 25 ? currentRamadanDay.getDayNumber() : 24);
@@ -386,6 +394,7 @@ public class RamadanAcivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (currentRamadanDay == null) return;
                 Intent intent = new Intent(context, RamadanQuizActivity.class);
                 intent.putExtra("quiz_day_number", currentRamadanDay.getDayNumber());
                 startActivity(intent);
@@ -396,6 +405,7 @@ public class RamadanAcivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (currentRamadanDay == null) return;
                 Intent intent = new Intent(context, RamadanNamesActivity.class);
                 intent.putExtra("ramadan_day_number", currentRamadanDay.getDayNumber());
                 startActivity(intent);
@@ -406,6 +416,7 @@ public class RamadanAcivity extends BaseActivity {
         // constructor's defaults on first use, then one flag is set and the whole list is saved
         // again.
         dhikrCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getBeforeBed() == null) {
                 BeforeBed beforeBed = new BeforeBed(true, false, false, false, false);
                 currentRamadanDay.setBeforeBed(beforeBed);
@@ -416,6 +427,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         subhanallah.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getBeforeBed() == null) {
                 BeforeBed beforeBed = new BeforeBed(true, false, false, false, false);
                 currentRamadanDay.setBeforeBed(beforeBed);
@@ -426,6 +438,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         hamdula.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getBeforeBed() == null) {
                 BeforeBed beforeBed = new BeforeBed(true, false, false, false, false);
                 currentRamadanDay.setBeforeBed(beforeBed);
@@ -436,6 +449,7 @@ public class RamadanAcivity extends BaseActivity {
         });
 
         elaakbar.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (currentRamadanDay == null) return;
             if (currentRamadanDay.getBeforeBed() == null) {
                 BeforeBed beforeBed = new BeforeBed(true, false, false, false, false);
                 currentRamadanDay.setBeforeBed(beforeBed);
