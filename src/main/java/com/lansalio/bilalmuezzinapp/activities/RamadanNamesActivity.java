@@ -163,6 +163,8 @@ public class RamadanNamesActivity extends BaseActivity {
             holder.nameDesc.setText(name.getFrdescription());
 
 
+            holder.radioGroup.setOnCheckedChangeListener(null);
+
             // When no answers are saved for this day, neither button is checked.
             if (currentRamadanDay.getNames() != null) {
 
