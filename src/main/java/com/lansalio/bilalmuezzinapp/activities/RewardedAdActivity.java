@@ -94,6 +94,7 @@ public class RewardedAdActivity extends BaseActivity {
                     @Override
                     public void onRewardedAdFailedToShow(int errorCode) {
                         // Ad failed to display
+                        onRewardedAdClosed();
                     }
                 };
                 rewardedAd.show(RewardedAdActivity.this, adCallback);
