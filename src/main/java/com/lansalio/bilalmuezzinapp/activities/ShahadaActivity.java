@@ -59,6 +59,7 @@ public class ShahadaActivity extends BaseActivity {
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equalsIgnoreCase(intent.getAction())) {
                 try {
                     // downloadRequest is assigned in the click handler before any download starts.
+                    mediaPlayer.reset();
                     mediaPlayer.setDataSource(downloadRequest.getLocalUrl(0));
                     mediaPlayer.prepare();
                     mediaPlayer.start();
@@ -162,5 +163,14 @@ public class ShahadaActivity extends BaseActivity {
         }
         playing = false;
         fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_play_arrow));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
