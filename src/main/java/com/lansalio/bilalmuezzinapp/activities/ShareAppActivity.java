@@ -99,6 +99,13 @@ public class ShareAppActivity extends BaseActivity {
                 sharingEmails.add(email);
                 sharingEmails.add(email2);
                 sharingEmails.add(email3);
+                if (getCurrentUser() == null) {
+                    Intent intent = new Intent(ShareAppActivity.this, SinginActivity.class);
+                    intent.putExtra("origin", "shareApp");
+                    intent.putExtra("onesignal", redirectToHome);
+                    startActivity(intent);
+                    return;
+                }
                 UserHelper.addUserSharringEmail(getCurrentUser().getUid(), getCurrentUser().getEmail(), sharingEmails);
                 shareOk.setVisibility(View.VISIBLE);
                 // Tags this device in OneSignal once the e-mails have been handed to UserHelper.
