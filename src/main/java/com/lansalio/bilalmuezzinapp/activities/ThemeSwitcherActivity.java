@@ -269,7 +269,7 @@ public class ThemeSwitcherActivity extends BaseActivity {
             // getCurrent returns the active drawable of a state or level container. The cast
             // requires circle_color to resolve to a shape (GradientDrawable), otherwise a
             // ClassCastException is thrown.
-            GradientDrawable drawable = (GradientDrawable) circleView.getBackground().getCurrent();
+            GradientDrawable drawable = (GradientDrawable) circleView.getBackground().mutate().getCurrent();
 
             // Entries are stored without '#', as in onCreate.
             drawable.setColor(Color.parseColor("#" + themeColors[position]));
