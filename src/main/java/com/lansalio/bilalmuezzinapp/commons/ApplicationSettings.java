@@ -493,7 +493,7 @@ public final class ApplicationSettings {
         adhanLED = led;
         sharedPreferences
             .edit()
-            .putString("led_notification", led)
+            .putString("preference_adhan_notification_led", led)
             .apply();
     }
 
@@ -1519,6 +1519,7 @@ public final class ApplicationSettings {
                 quranPdfDetail = objectMapper.readValue(inputStream, QuranPdfDetails.class);
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                return new ArrayList<>();
             }
         }
 
