@@ -78,6 +78,7 @@ public class BMApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        bmApplication = this;
 
         Context appContext = getApplicationContext();
 
@@ -395,10 +396,16 @@ public class BMApplication extends Application {
             // below 1. After the version is set to 1, later starts skip the copy.
             if (!outFile.exists() || duaDatabaseVersion < 1) {
                 InputStream is = context.getAssets().open("doas2.sqlite");
-                OutputStream os = new FileOutputStream(outFile);
-                copyFile(is, os);
-                is.close();
-                os.close();
+                OutputStream os = null;
+                try {
+                    os = new FileOutputStream(outFile);
+                    copyFile(is, os);
+                } finally {
+                    is.close();
+                    if (os != null) {
+                        os.close();
+                    }
+                }
 
                 // The version is stored only after the copy completes. If the copy throws, this
                 // line is not reached and the copy is attempted again on the next start.
@@ -412,11 +419,15 @@ public class BMApplication extends Application {
             // The quran file is copied only when it is missing. It is never refreshed while the
             // file exists.
             if (!outFile.exists()) {
+                File tmpFile = new File(outFile.getPath() + ".tmp");
                 InputStream is = context.getAssets().open("quran.sqlite");
-                OutputStream os = new FileOutputStream(outFile);
+                OutputStream os = new FileOutputStream(tmpFile);
                 copyFile(is, os);
                 is.close();
                 os.close();
+                if (!tmpFile.renameTo(outFile)) {
+                    throw new IOException("Could not rename " + tmpFile);
+                }
             }
         }
 
