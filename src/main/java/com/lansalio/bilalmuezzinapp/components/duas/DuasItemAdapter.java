@@ -190,7 +190,7 @@ final class DuasItemAdapter extends RecyclerView.Adapter<DuasItemAdapter.ItemVie
 
 
         // Null parts become "" so the length sums and span offsets below stay valid and their
-        // spans are skipped. A part gets a newline prefix only when Arabic or transliteration text
+        // spans are skipped. A part gets a newline prefix only when text of an earlier part
         // precedes it, so the combined text never starts with blank lines.
         if (arabicTransliterationContent != null && arabicString.length() > 0) {
             arabicTransliterationContent = "\n" + arabicTransliterationContent;
@@ -205,7 +205,8 @@ final class DuasItemAdapter extends RecyclerView.Adapter<DuasItemAdapter.ItemVie
         }
 
 
-        if (referenceContent != null && (arabicString.length() > 0 || arabicTransliterationContent.length() > 0)) {
+        if (referenceContent != null && (arabicString.length() > 0 || arabicTransliterationContent.length() > 0
+                || translationContent.length() > 0)) {
             referenceContent = "\n\n" + referenceContent;
         } else if (referenceContent == null) {
             referenceContent = "";
@@ -487,8 +488,8 @@ final class DuasItemAdapter extends RecyclerView.Adapter<DuasItemAdapter.ItemVie
 
         sb.append("Dua ").append(number).append(": ").append("name").append("\n\n")
                 .append(model.arabicContent).append("\n\n")
-                .append(model.transliterationContent).append("\n\n")
-                .append(model.translationContent)
+                .append(model.transliterationContent != null ? model.transliterationContent : "").append("\n\n")
+                .append(model.translationContent != null ? model.translationContent : "")
                 .append("\n\n").append("https://www.google.Fr");
 
         sb.append("\n");
