@@ -63,6 +63,15 @@ public class FavoritesActivity extends MediaBaseActivity implements AdapterView.
         removeAllSharedPlaybackStateListener();
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        RecyclerView recyclerView = findViewById(R.id.duas_viewer_recycler_view);
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
+    }
+
     /**
      * A pick in the spinner brings that dua to the top; a selection that follows scrolling leaves
      * the list where it is.
