@@ -41,6 +41,11 @@ public class LaunchQuizActivity extends BaseActivity {
      */
     private List<Integer> RepTab = new ArrayList<Integer>();
 
+    /**
+     * True while an answer is highlighted and the next question is not yet shown.
+     */
+    private boolean answering = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         this.applicationSettings = ApplicationSettings.getInstance(this);
@@ -88,6 +93,7 @@ public class LaunchQuizActivity extends BaseActivity {
             public void onClick(View v) {
                 // Recorded before the delayed step, so the last answer is already in RepTab when
                 // fetchResult scores it.
+                if (answering) return;
                 RepTab.add(1);
                 next(layoutResponse1,response1Text);
 
@@ -97,6 +103,7 @@ public class LaunchQuizActivity extends BaseActivity {
         layoutResponse2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answering) return;
                 RepTab.add(2);
                 next(layoutResponse2,response2Text);
             }
@@ -105,6 +112,7 @@ public class LaunchQuizActivity extends BaseActivity {
         layoutResponse3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (answering) return;
                 RepTab.add(3);
                 next(layoutResponse3,response3Text);
             }
@@ -157,6 +165,7 @@ public class LaunchQuizActivity extends BaseActivity {
     private void next(final LinearLayout v_response, final TextView t_text){
         // The chosen answer is highlighted for 300 ms, then reset below, because the same three
         // layouts are reused for every question.
+        answering = true;
         v_response.setBackgroundResource(R.color.colorAccent);
         t_text.setTextColor(Color.parseColor("#FFFFFF"));
         final LinearLayout AllView = findViewById(R.id.AllView);
@@ -183,6 +192,7 @@ public class LaunchQuizActivity extends BaseActivity {
                 toolbar.setTitle("Quiz : "+questionTitle.getText());
                 v_response.setBackgroundResource(R.color.reponse_layout_quiz);
                 t_text.setTextColor(getResources().getColor(R.color.colorAccent));
+                answering = false;
             }
         }, 300);
 
