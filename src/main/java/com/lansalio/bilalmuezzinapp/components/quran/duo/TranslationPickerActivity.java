@@ -130,6 +130,7 @@ public class TranslationPickerActivity extends BaseActivity {
                 if (holder.quranTranslationCheckBox.getVisibility() == View.VISIBLE) {
                     holder.quranTranslationCheckBox.setVisibility(View.GONE);
                 }
+                holder.itemView.setOnClickListener(null);
             } else {
                 String resource = "flag_" + quranTranslation.getFlag();
                 int id = getDrawable(context, resource);
@@ -192,7 +193,12 @@ public class TranslationPickerActivity extends BaseActivity {
 
                         @Override
                         public void onDownloadCompleted(String path) {
-                            executeQuery(new File(path));
+                            try {
+                                executeQuery(new File(path));
+                            } catch (SQLException e) {
+                                quranUtils.executeQuery("DROP TABLE IF EXISTS " + downloadQuranTranslation.getId());
+                                return;
+                            }
                             if (downloadQuranTranslation.isTransliteration()) {
                                 applicationSettings.setQuranTransliterationTableName(downloadQuranTranslation.getId());
                             } else {
@@ -205,8 +211,7 @@ public class TranslationPickerActivity extends BaseActivity {
                         private void executeQuery(File file) throws SQLException {
                             QuranUtils quranUtils = QuranUtils.getInstance(context);
                             if (quranUtils.isDatabaseLoaded()) {
-                                try {
-                                    Scanner scanner = new Scanner(file, "UTF-8");
+                                try (Scanner scanner = new Scanner(file, "UTF-8")) {
                                     String data = scanner.useDelimiter("\\A").next();
                                     String queries[] = data.split(";\n");
                                     for (String query : queries) {
@@ -218,6 +223,7 @@ public class TranslationPickerActivity extends BaseActivity {
                                     }
                                     file.delete();
                                 } catch (SQLException | FileNotFoundException e) {
+                                    throw new SQLException(e.getMessage());
                                 }
                             }
                         }
