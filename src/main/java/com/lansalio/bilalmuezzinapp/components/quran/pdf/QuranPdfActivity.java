@@ -30,6 +30,7 @@ import com.daimajia.slider.library.Tricks.ViewPagerEx;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.List;
+import java.util.Locale;
 
 public class QuranPdfActivity extends BaseActivity implements BaseSliderView.OnSliderClickListener,
         ViewPagerEx.OnPageChangeListener {
@@ -237,7 +238,7 @@ public class QuranPdfActivity extends BaseActivity implements BaseSliderView.OnS
         // Pages are added from last to first so the slider reads right to left
         for(int i = quranPageCount; i>0; i--){
             defaultSliderView = new DefaultSliderView(this);
-            url = "https://quran-pages.example/quran/"+pathroot+String.format("%04d",i)+fileExtention;
+            url = "https://quran-pages.example/quran/"+pathroot+String.format(Locale.US, "%04d",i)+fileExtention;
             Log.d("urlPDF", url);
             defaultSliderView
                     .image(url)
@@ -275,7 +276,6 @@ public class QuranPdfActivity extends BaseActivity implements BaseSliderView.OnS
         if (requestCode == 1) {
             if(resultCode == Activity.RESULT_OK){
                 recreate();
-                finish();
             }
         }
     }
