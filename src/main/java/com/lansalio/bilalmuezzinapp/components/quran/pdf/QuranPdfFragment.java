@@ -87,6 +87,7 @@ public class QuranPdfFragment extends QuranFragment {
         int quranNumberOfPages = Integer.parseInt(quranPdfDetail.getPageNumber());
         int i = 1;
         int hizbNumber = 1;
+        quranOrJuzItems.clear();
         for (int juzHead = 1; juzHead <= 30; juzHead++) {
             String juzName = "Juz " + String.valueOf(juzHead);
             int juzPageStart = Integer.parseInt(this.juzPageStart[juzHead - 1]);
@@ -329,6 +330,8 @@ public class QuranPdfFragment extends QuranFragment {
                     // The position is read at click time, not captured at bind time, so it stays
                     // right after the card is inserted at index 0.
                     int itemPosition = recyclerView.getChildAdapterPosition(v);
+                    if (itemPosition == RecyclerView.NO_POSITION)
+                        return;
                     QuranOrJuzItem quranOrJuzItem = quranOrJuzItems.get(itemPosition);
                     // Open the reader at the item's start page
                     applicationSettings.setPageIndicator(quranOrJuzItem.getItemPageStart());
