@@ -36,12 +36,14 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Forward the chosen time to the listener
-        mListener.onTimeSet(hourOfDay, minute);
+        if (mListener != null) {
+            mListener.onTimeSet(hourOfDay, minute);
+        }
     }
 
     /**
-     * Must be called before the user confirms a time, because onTimeSet calls mListener without a
-     * null check.
+     * Must be called before the user confirms a time; without it (as in a dialog recreated on
+     * rotation) the time is dropped.
      */
     public void setListener(OnTimeSetListener listener) {
         this.mListener = listener;
