@@ -66,7 +66,11 @@ final class ProgramsPickerAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 		// ArrayList.add(index, ...) shifts later entries and throws if position is greater than
 		// the current size. Binding in order 0, 1, 2 puts each holder at its own index.
-		mItems.add(position, (ProgramViewHolder) holder);
+		if (position < mItems.size()) {
+			mItems.set(position, (ProgramViewHolder) holder);
+		} else {
+			mItems.add(position, (ProgramViewHolder) holder);
+		}
 		((ProgramViewHolder) holder).bind(position);
 	}
 
