@@ -372,20 +372,18 @@ public class SettingsDetailActivity extends PreferenceActivity
                     } else {
                         switchPref.setSummary(R.string.auto_settings_not_available);
                     }
-                    // From here on the switch is handled as if checked, so auto settings stay
-                    // applied and the manual preferences stay hidden. The switch itself shows
-                    // unchecked and disabled with the "not available" summary, which the isChecked
-                    // test below leaves untouched.
-                    autoSettingsChecked = true;
+                    // From here on the switch is handled as unchecked, so the manual preferences
+                    // are shown. The switch itself shows unchecked and disabled with the "not
+                    // available" summary, which the code below leaves untouched.
+                    autoSettingsChecked = false;
                 }
 
                 PreferenceCategory category = (PreferenceCategory)findPreference("prayer_times_calculation");
                 if (autoSettingsChecked) {
                 /*
-                 * Flag in settings; the settings are applied again only where auto settings are
-                 * available, since applying them elsewhere turns the flag off again
+                 * Flag in settings
                  */
-                    applicationSettings.setApplyAutoSettings(true, applicationSettings.isAutoSettingsAvailable());
+                    applicationSettings.setApplyAutoSettings(true, true);
 
                 /*
                  * Hide the manual calculation preferences
@@ -413,7 +411,9 @@ public class SettingsDetailActivity extends PreferenceActivity
 
                     updateCorrectionsSummary();
 
-                    switchPref.setSummary("");
+                    if (switchPref.isEnabled()) {
+                        switchPref.setSummary("");
+                    }
 
                     // This recurses with the conventions key so that conventionPref shows the
                     // summary of the manually chosen method.
