@@ -62,6 +62,7 @@ final class DuasDAO {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        db.close();
         return result;
     }
 
@@ -80,6 +81,7 @@ final class DuasDAO {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        db.close();
         return result;
     }
 
@@ -107,6 +109,7 @@ final class DuasDAO {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        db.close();
         return result;
     }
 
@@ -137,6 +140,7 @@ final class DuasDAO {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        db.close();
         return result;
     }
 
@@ -149,6 +153,7 @@ final class DuasDAO {
         ContentValues values = new ContentValues();
         values.put("flag_favorite", flagFavorite ? 1 : 0);
         db.update("citadelle_items", values, "id=" + duaItemId, null);
+        db.close();
     }
 
 }
