@@ -146,6 +146,7 @@ public final class RamadanDAO {
         final SQLiteDatabase db = openDatabase(context);
         // This matches rows on the id column. If no row has that id, nothing is updated.
         db.update("progress_table", cv, "id=" + position, null);
+        db.close();
     }
 
     static List<Integer> getProgressList(Context context) {
@@ -164,6 +165,7 @@ public final class RamadanDAO {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        db.close();
 
         return progressList;
     }
