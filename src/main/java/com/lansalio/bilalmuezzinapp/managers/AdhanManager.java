@@ -110,9 +110,9 @@ public class AdhanManager {
         for (int i = 0; i < adhans.length(); i++) {
             try {
                 JSONObject adhan = adhans.getJSONObject(i);
-                if (isFreeAdhan(adhan.getInt("id"))) {
+                if (!isFreeAdhan(adhan.getInt("id"))) {
                     String url = "file://" + getAdhanDirectory() + "/" + adhan.getString("filename");
-                    while (cursor.moveToNext()) {
+                    for (boolean row = cursor.moveToFirst(); row; row = cursor.moveToNext()) {
                         String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
                         if (localUri != null && localUri.equalsIgnoreCase(url)) {
                             mDownloadingAdhans.put(cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_ID)), adhan.getInt("id"));
@@ -123,6 +123,7 @@ public class AdhanManager {
                 e.printStackTrace();
             }
         }
+        cursor.close();
     }
 
     public void setContext(Context context) {
