@@ -83,9 +83,8 @@ public class BMPlaceManager {
 		boolean success = true;
 		for (int i = 0; i < 3; i++) {
 			File f = new File(fullPath+fileNames[i]);
-			// With the short-circuit &&, once one delete fails the remaining files are left in
-			// place.
-			if ( f.exists() ) success = success && f.delete();
+			// Every existing file is deleted, even after an earlier delete fails.
+			if ( f.exists() ) success = f.delete() && success;
 		}
 		return success;
 	}
@@ -240,11 +239,13 @@ public class BMPlaceManager {
 		String url = String.format(Locale.US, URL_FORMAT, getApiKey(), latitude, longitude);
 		if (type == PlaceTypes.RESTAURENT) {
 			loadingHalal = true;
+			if (!loadMore) mHalalNextPageToken = null;
 			// Without loadMore the page token is empty, so the first page is requested.
 			url += String.format(Locale.US, HALAL_URL_FORMAT, (loadMore) ? mHalalNextPageToken : "");
 		}
 		else  if (type == PlaceTypes.MOSQUE) {
 			loadingMosques = true;
+			if (!loadMore) mMosqueNextPageToken = null;
 			url += String.format(Locale.US, MOSQUE_URL_FORMAT, (loadMore) ? mMosqueNextPageToken : "");
 		}
 
@@ -417,9 +418,6 @@ public class BMPlaceManager {
 			}
 			else if (err == null) {
 				onPlacesUpdated(foundPlaces, type);
-			}
-			else {
-				onErrorOccurred(true);
 			}
 		}
 	}
