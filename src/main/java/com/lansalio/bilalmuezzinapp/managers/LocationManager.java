@@ -256,6 +256,7 @@ public final class LocationManager implements GoogleApiClient.ConnectionCallback
             return;
         }
 
+        dismissProgressDialog();
         startProgressDialog();
         if (googleApiClient.isConnected()) {
             if (locationRequest == null) {
@@ -293,6 +294,14 @@ public final class LocationManager implements GoogleApiClient.ConnectionCallback
         progressDialog.setMessage(context.getString(R.string.dialog_location_wainting));
         progressDialog.setCancelable(true);
         progressDialog.setIndeterminate(true);
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (googleApiClient.isConnected()) {
+                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, LocationManager.this);
+                }
+            }
+        });
         try{
             progressDialog.show();
         }catch (WindowManager.BadTokenException e) {
