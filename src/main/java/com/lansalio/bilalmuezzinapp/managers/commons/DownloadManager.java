@@ -154,7 +154,13 @@ public class DownloadManager {
             URLConnection connection = new URL(url).openConnection();
             long total = connection.getContentLength() > 0 ? connection.getContentLength() : downloadRequest.getSize();
             InputStream input = connection.getInputStream();
-            OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+            OutputStream output;
+            try {
+                output = new BufferedOutputStream(new FileOutputStream(file));
+            } catch (Exception e) {
+                input.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 long done = 0;
