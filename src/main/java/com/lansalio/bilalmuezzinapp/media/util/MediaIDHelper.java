@@ -16,6 +16,7 @@ public final class MediaIDHelper {
     }
 
     public static String extractVersesIDFromMediaID(String mediaID) {
-        return mediaID.substring(mediaID.indexOf('|') + 1);
+        int separator = mediaID.indexOf('|');
+        return separator < 0 ? null : mediaID.substring(separator + 1);
     }
 }
