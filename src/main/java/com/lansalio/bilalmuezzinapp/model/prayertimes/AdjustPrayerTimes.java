@@ -161,7 +161,7 @@ public class AdjustPrayerTimes {
 
     //Night
     if (this.isha.getStartDateTime().getTime() - dt <= 0) {
-      return this.isha;    //night time
+      return this.qiyama;    //night time
     } else if (this.maghrib.getStartDateTime().getTime() - dt <= 0) {
       return this.isha;
     } else if (this.asr.getStartDateTime().getTime() - dt <= 0) {
