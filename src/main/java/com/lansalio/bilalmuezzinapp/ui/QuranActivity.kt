@@ -624,6 +624,7 @@ class QuranActivity : BaseActivity(),
                             println("Groupe $i : ${matcher.group(i)}")
                         }
                     }
+                    matcher.reset()
                     // Each tajweed rule is "start:end:rule", positions in hex scaled by sura and aya
                     while (matcher.find()) {
                         val group = matcher.group()
@@ -713,7 +714,7 @@ class QuranActivity : BaseActivity(),
                 // null means no audio has started yet and -1 means highlighting was cleared. Only
                 // an exact match with this row's position paints the highlight.
                 if (lastPlayingAyah == null || lastPlayingAyah != -1) {
-                    if (lastPlayingAyah != null && lastPlayingAyah == getAdapterPosition()) {
+                    if (lastPlayingAyah != null && lastPlayingAyah == getAdapterPosition() && lastPlayingSura == currentSura.getSuraId()) {
                         // The "15" prefix is used as the alpha byte of an #AARRGGBB colour,
                         // provided the theme colour is six hex digits.
                         itemView.setBackgroundColor(Color.parseColor("#" + "15" + applicationSettings.getSelectedThemeColor()))
