@@ -169,6 +169,10 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
         // The shown page is the current sura, from the one asked for on.
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
+                if (!quranSlidePagerAdapter.isShowingTranslation) {
+                    currentPageNumber = quranInfo.getPageFromPosition(position, false)
+                    return
+                }
                 currentSuraIndex = position
                 currentSura = suraList[position]
                 currentPageNumber = quranInfo.getPageNumberForSura(position + 1)
@@ -391,6 +395,12 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
     override fun onPause() {
         audioPresenter.unbind(this)
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(audioReceiver)
+        downloadReceiver?.let { LocalBroadcastManager.getInstance(context).unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     override fun onAddTagSelected() {
@@ -746,7 +756,7 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
                 val states = bundle.getParcelableArray("states")
                 if (states != null) {
                     for (parcelable in states) {
-                        mSavedState.add(parcelable as Fragment.SavedState)
+                        mSavedState.add(parcelable as Fragment.SavedState?)
                     }
                 }
                 // Only the fragment entries start with "f". The "states" and "mode" keys are
