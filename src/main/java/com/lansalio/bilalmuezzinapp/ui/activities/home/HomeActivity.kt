@@ -302,6 +302,11 @@ class HomeActivity : BaseActivity(), LocationManager.LocationManagerListener {
         isCountDownRunning = true
     }
 
+    override fun onDestroy() {
+        cancelTime()
+        super.onDestroy()
+    }
+
     private fun cancelTime() {
         // countdownTimer is lateinit. Calling cancel before the first startTimer would throw, so
         // the flag guards it.
@@ -447,11 +452,11 @@ class HomeActivity : BaseActivity(), LocationManager.LocationManagerListener {
         }
     }
 
-    class OpenSettings : DialogInterface.OnClickListener {
+    inner class OpenSettings : DialogInterface.OnClickListener {
         override fun onClick(dialogInterface: DialogInterface, i: Int) {
-            HomeActivity().comesFromSetings = true
+            comesFromSetings = true
             val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
-            HomeActivity().context.startActivity(intent)
+            context.startActivity(intent)
         }
     }
 
