@@ -285,6 +285,13 @@ public class MonthlyPrayerTimesActivity extends BaseActivity implements Location
             startActivityForResult(chooser, 4321);
             isSuccess = true;
         } catch (Exception e) {
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return isSuccess;
@@ -293,7 +300,7 @@ public class MonthlyPrayerTimesActivity extends BaseActivity implements Location
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 4321) {
-            File file = new File(getExternalFilesDir(null), "MonthlyTime.jpg");
+            File file = new File(getExternalFilesDir(null), "horaires_de_prieres_mensuel" + ".jpg");
             file.delete();
         } else if (requestCode == 1 && resultCode == RESULT_OK && intent != null) {
             // A city chosen in the location dialog's place search.
