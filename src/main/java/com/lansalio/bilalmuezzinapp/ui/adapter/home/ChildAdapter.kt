@@ -310,6 +310,7 @@ class ChildAdapter(private val services: List<SectionContent>, private val secti
         val serviceDescription: TextView =
             itemView.findViewById(R.id.service_description)
         val imageView: ImageView = itemView.findViewById(R.id.service_image)
+        private val defaultWidth: Int = itemView.layoutParams.width
 
 
         override fun bind(item: SectionContent) {
@@ -345,6 +346,9 @@ class ChildAdapter(private val services: List<SectionContent>, private val secti
                 // With five items, positions 3 and 4 are widened. With a single item, lastIndex -
                 // 1 is -1, so only position 0 matches.
                 params.width = getHorizontalSpace()
+                itemView.layoutParams = params
+            } else if (params.width != defaultWidth) {
+                params.width = defaultWidth
                 itemView.layoutParams = params
             }
 
