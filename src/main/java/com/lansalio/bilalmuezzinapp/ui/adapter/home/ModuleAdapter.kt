@@ -146,6 +146,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
         private val sectionTitle: TextView = itemView.findViewById(R.id.section_title)
         private val sectionSubTitle: AppCompatTextView = itemView.findViewById(R.id.section_sub_title)
         private val showAll: AppCompatImageView = itemView.findViewById(R.id.showAll)
+        private var attachedSnapHelper: GravitySnapHelper? = null
         val context: Context = itemView.context
 
 
@@ -183,6 +184,12 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                 showAll.visibility = View.GONE
             }
 
+            val recycledChildren: RecyclerView = itemView.findViewById(R.id.section_child)
+            attachedSnapHelper?.attachToRecyclerView(null)
+            attachedSnapHelper = null
+            while (recycledChildren.itemDecorationCount > 0) recycledChildren.removeItemDecorationAt(0)
+            recycledChildren.adapter = null
+
 
 
             // Large buttons scroll in one horizontal row and snap to the centre.
@@ -192,6 +199,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                 val snapHelper =
                     GravitySnapHelper(Gravity.CENTER, false)
                 if (sectionChildren.onFlingListener == null) snapHelper.attachToRecyclerView(sectionChildren)
+                attachedSnapHelper = snapHelper
                 val childAdapter = ChildAdapter(homecontent.sectionContent, homecontent.sectionType)
                 childAdapter.setHasStableIds(true)
                 sectionChildren.layoutManager =
@@ -247,6 +255,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                     GravitySnapHelper(Gravity.START, false)
                 snapHelper.setSnapToPadding(true)
                 if (sectionChildren.onFlingListener == null) snapHelper.attachToRecyclerView(sectionChildren)
+                attachedSnapHelper = snapHelper
                 val childAdapter = ChildAdapter(homecontent.sectionContent, homecontent.sectionType)
                 childAdapter.setHasStableIds(true)
                 sectionChildren.isNestedScrollingEnabled = false
@@ -266,6 +275,8 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
         private val sectionMessage: AppCompatTextView = itemView.findViewById(R.id.section_message)
         private val sectionEndMessage: AppCompatTextView = itemView.findViewById(R.id.section_end_message)
         private val sectionImage: AppCompatImageView = itemView.findViewById(R.id.service_large_image)
+        private val defaultMessageText: CharSequence = sectionMessage.text
+        private val defaultEndMessageText: CharSequence = sectionEndMessage.text
         val context: Context = itemView.context
 
         override fun bind(homecontent: HomeContent) {
@@ -288,6 +299,8 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                 Glide.with(context)
                     .load(homecontent.remoteIcon )
                     .into(sectionImage)
+            } else {
+                Glide.with(context).clear(sectionImage)
             }
 
             // Web links open in a viewer, any other action is an activity class name
@@ -309,6 +322,8 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                     }
                 }
             })
+            sectionMessage.text = defaultMessageText
+            sectionEndMessage.text = defaultEndMessageText
             // This branch runs only when the verse list is non-empty. Its return skips the hadith
             // branch below.
             if("daily_verset_settings".equals(homecontent.sectionContentSource) && dailyVerses != null && (dailyVerses!!.size > 0)) {
