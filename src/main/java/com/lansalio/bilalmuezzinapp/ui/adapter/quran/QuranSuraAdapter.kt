@@ -224,6 +224,7 @@ class QuranSuraAdapter(private val context: Context, private val ayas: List<Aya>
                         println("Groupe $i : ${matcher.group(i)}")
                     }
                 }
+                matcher.reset()
             }
 
                     // Each tajweed entry holds hex-encoded start and end offsets and a colour index
