@@ -409,11 +409,11 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
                 prayerTimeItem!!.prayerNotif = view.findViewById(R.id.prayer_notif)
                 prayerTimeItem!!.divider = view.findViewById(R.id.dividerView)
                 view.setTag(prayerTimeItem)
-                // The click handlers keep the position this row was inflated for.
-                val i1 = i
+                // The click handlers read the position the row is currently bound to.
+                val holder = prayerTimeItem!!
                 prayerTimeItem!!.prayerEndInformation!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
-                        val prayerSignification = prayerTimesUtils.getPrayerEndSignification(i1)
+                        val prayerSignification = prayerTimesUtils.getPrayerEndSignification(holder.position)
                         val bottomSheet = BottomSheet.newInstance(prayerSignification)
                         // Shown with the child fragment manager so the sheet belongs to this
                         // fragment.
@@ -424,20 +424,21 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
                     override fun onClick(view: View) {
                         val intent = Intent(context, PrayerTimeNotificationActivity::class.java)
                         // The row index is passed as the prayer id.
-                        intent.putExtra("prayer_id", i1)
+                        intent.putExtra("prayer_id", holder.position)
                         startActivity(intent)
                     }
                 })
                 prayerTimeItem!!.notification!!.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View) {
                         val intent = Intent(context, PrayerTimeNotificationActivity::class.java)
-                        intent.putExtra("prayer_id", i1)
+                        intent.putExtra("prayer_id", holder.position)
                         startActivity(intent)
                     }
                 })
             } else {
                 prayerTimeItem = view.tag as PrayerTimeItem
             }
+            prayerTimeItem!!.position = i
             // Only the last row (index 6) hides its divider. Other rows force it visible because a
             // recycled view may come from the last row.
             if (i >= getCount() - 1) prayerTimeItem!!.divider!!.visibility = View.GONE else if (prayerTimeItem!!.divider!!.visibility != View.VISIBLE) prayerTimeItem!!.divider!!.visibility =
@@ -489,6 +490,8 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
                 today.time = date
                 val selectedDateYear = today[Calendar.YEAR]
                 val selectedDateDayOfYear = today[Calendar.DAY_OF_YEAR]
+                val tomorrow = Calendar.getInstance()
+                tomorrow.add(Calendar.DAY_OF_YEAR, 1)
                 // && binds tighter than ||, so a row is highlighted in two cases. First, row 0 on
                 // the day after today when getPrayerTimeId returns -1, which the block comment
                 // ties to it being Isha time now. Second, the row whose id equals the current
@@ -501,7 +504,7 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
                  * Color current prayer time card
                  */
                 if ( // Next day when today it's Isha Time.
-                        i == 0 && selectedDateDayOfYear == todayDayOfYear + 1 && selectedDateYear == todayYear && nextPrayerId == -1 || nextPrayerId == i && selectedDateDayOfYear == todayDayOfYear && selectedDateYear == todayYear
+                        i == 0 && selectedDateDayOfYear == tomorrow[Calendar.DAY_OF_YEAR] && selectedDateYear == tomorrow[Calendar.YEAR] && nextPrayerId == -1 || nextPrayerId == i && selectedDateDayOfYear == todayDayOfYear && selectedDateYear == todayYear
                 ) view!!.setBackgroundColor(Color.parseColor("#15" + applicationSettings.getSelectedThemeColor())) else view!!.setBackgroundColor(
                         Color.parseColor("#FFFFFF")
                 )
@@ -523,6 +526,7 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
             var notification: LinearLayout? = null
             var prayerNotif: ImageView? = null
             var divider: View? = null
+            var position: Int = 0
         }
 
         init {
