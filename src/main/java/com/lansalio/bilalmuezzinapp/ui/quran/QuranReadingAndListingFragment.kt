@@ -81,6 +81,10 @@ class QuranReadingAndListingFragment(
             return ayaList.size
         }
 
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
+        }
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val itemView = LayoutInflater.from(parent.context).inflate(R.layout.item_recycler_view_aya, parent, false)
             return AyaViewHolder(itemView)
@@ -200,6 +204,7 @@ class QuranReadingAndListingFragment(
                     }
 
                     // Utilisation de la méthode find() pour une recherche partielle
+                    matcher.reset()
                     while (matcher.find()) {
                         // Récupère la correspondance trouvée
                         val matchedText = matcher.group()
