@@ -72,11 +72,16 @@ public class NotificationChannelHelper {
                         context.getResources().openRawResource(R.raw.selent)
                     //Open the destination file as the output stream
                     val output =
-                        FileOutputStream(
-                            ApplicationUtils.getPrayerNotificationUri(
-                                context
-                            ).toString() + "adhan-" + prayerIndex + ".mp3"
-                        )
+                        try {
+                            FileOutputStream(
+                                ApplicationUtils.getPrayerNotificationUri(
+                                    context
+                                ).toString() + "adhan-" + prayerIndex + ".mp3"
+                            )
+                        } catch (e: Exception) {
+                            input.close()
+                            throw e
+                        }
                     //transfer bytes from the input file to the output file
                     val buffer = ByteArray(1024)
                     var length: Int
