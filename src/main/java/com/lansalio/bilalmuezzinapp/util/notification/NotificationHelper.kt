@@ -100,7 +100,7 @@ object NotificationHelper {
             builder.setVibrate(longArrayOf(300, 1000, 500, 1000, 500, 1000, 500, 1000, 500, 1000, 500))
         }
 
-        val notification: Notification = builder.build()
+        var notification: Notification = builder.build()
 
         // From Android O the channel named by channelId decides sound, vibration and lights, so a
         // per-notification sound is only set on older versions.
@@ -138,7 +138,7 @@ object NotificationHelper {
                     val audioStream: Int =
                             if (!isOldAndroid) AudioManager.STREAM_NOTIFICATION else AudioManager.STREAM_ALARM
                     builder.setSound(uri, audioStream)
-                    builder.build()
+                    notification = builder.build()
                 }
             }
         }
@@ -191,7 +191,7 @@ object NotificationHelper {
             builder.setVibrate(longArrayOf(300, 1000, 500, 1000, 500, 1000, 500, 1000, 500, 1000, 500))
         }
 
-        val notification: Notification = builder.build()
+        var notification: Notification = builder.build()
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Get sound URI to be used as notification sound
@@ -212,7 +212,7 @@ object NotificationHelper {
                     val audioStream: Int =
                         if (!isOldAndroid) AudioManager.STREAM_NOTIFICATION else AudioManager.STREAM_ALARM
                     builder.setSound(uri, audioStream)
-                    builder.build()
+                    notification = builder.build()
                 }
             }
         }
