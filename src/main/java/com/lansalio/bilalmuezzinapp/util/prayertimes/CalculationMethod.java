@@ -42,7 +42,7 @@ CalculationMethod {
             case KEMENAG: return new CalculationParameters(20.0,18.0,this,adj,m,hlr);
             case TUNISIA: return new CalculationParameters(18.0,18.0,this,adj,m,hlr);
             case ALGERIA: return new CalculationParameters(18.0,17.0,this,adj,m,hlr);
-            case JAFARI: return new CalculationParameters(0.0,14.0,this,adj,m,hlr);
+            case JAFARI: return new CalculationParameters(16.0,14.0,this,adj,m,hlr);
             case OTHER: return new CalculationParameters(18.0, 17.0, this, adj, m, hlr);
             case FIXEDISHA: return new CalculationParameters(19.5, 90.0, this, adj, m, hlr);
             default: return new CalculationParameters(16.0, 14.0, this, adj, m, hlr);
