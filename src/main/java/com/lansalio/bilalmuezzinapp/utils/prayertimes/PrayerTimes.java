@@ -113,7 +113,7 @@ public class PrayerTimes {
             formatter.setTimeZone(applicationSettings.getBMLocation().getTimeZone());
             return new AdjustPrayerTimes(formatter, prayerTimes);
         }catch (Exception e){
-            e.getStackTrace();
+            e.printStackTrace();
             // Any failure, including one thrown by get() during the download, returns null. A
             // missing location instead returns an object holding nulls.
             return null;
@@ -127,7 +127,7 @@ public class PrayerTimes {
             formatter.setTimeZone(applicationSettings.getBMLocation().getTimeZone());
             return new AdjustPrayerTimes(formatter, prayerTimes);
         }catch (Exception e){
-            e.getStackTrace();
+            e.printStackTrace();
             return null;
         }
     }
@@ -451,8 +451,11 @@ public class PrayerTimes {
                    if (responseContent != null) {
                        OutputStream outStream;
                        outStream = new FileOutputStream(PrayerTimes.this.applicationSettings.getFileFromName(PrayerTimes.this.applicationSettings.getOfficialTimeSourceId()));
-                       outStream.write(responseContent.getBytes());
-                       outStream.close();
+                       try {
+                           outStream.write(responseContent.getBytes());
+                       } finally {
+                           outStream.close();
+                       }
                    }
                }catch (IOException ioException) {}
             }
@@ -740,12 +743,16 @@ public class PrayerTimes {
             file = applicationSettings.getFileFromName(applicationSettings.getOfficialTimeSourceId());
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                byte[] bytes = new byte[fis.available()];
-                fis.read(bytes);
-                fis.close();
-                return new String(bytes);
+                try {
+                    byte[] bytes = new byte[fis.available()];
+                    fis.read(bytes);
+                    return new String(bytes);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return null;
     }
