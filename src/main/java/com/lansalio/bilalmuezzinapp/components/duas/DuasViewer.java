@@ -116,6 +116,12 @@ public class DuasViewer extends MediaBaseActivity implements AdapterView.OnItemS
         removeAllSharedPlaybackStateListener();
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        mRecyclerView.getAdapter().notifyDataSetChanged();
+    }
+
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
