@@ -272,8 +272,8 @@ public class HomeActivity2 extends BaseActivity implements LocationManager.Locat
     }
 
     /**
-     * This handler is shared by the location-disabled and no-internet dialogs. Both open the
-     * system location settings.
+     * This handler is used by the location-disabled dialog. It opens the system location
+     * settings.
      */
     class OpenSettings implements DialogInterface.OnClickListener {
         @Override
@@ -442,7 +442,7 @@ public class HomeActivity2 extends BaseActivity implements LocationManager.Locat
                 .setMessage(R.string.dialg_no_internet_text)
                 .setCancelable(true)
                 .setNegativeButton(R.string.action_dialog_cancel, null)
-                .setPositiveButton(R.string.action_button_dialog_ok, new OpenSettings())
+                .setPositiveButton(R.string.action_button_dialog_ok, (dialog, which) -> startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS)))
                 .show();
     }
 

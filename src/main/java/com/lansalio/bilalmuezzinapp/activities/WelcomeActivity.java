@@ -164,7 +164,7 @@ public class WelcomeActivity extends FragmentActivity implements LocationManager
                     .setMessage(R.string.dialg_no_internet_text)
                     .setCancelable(true)
                     .setNegativeButton(R.string.action_dialog_cancel, null)
-                    .setPositiveButton(R.string.action_button_dialog_ok, new OpenSettings())
+                    .setPositiveButton(R.string.action_button_dialog_ok, (dialog, which) -> startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS)))
                     .show();
         }
     }
