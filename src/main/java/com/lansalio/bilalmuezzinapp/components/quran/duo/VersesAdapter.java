@@ -359,6 +359,7 @@ final class VersesAdapter extends RecyclerView.Adapter
                     }
                 }
 
+                matcher.reset();
                 // Each Tajweed entry is "start:end:colorIndex", start and end hex-encoded and scaled by a key
                 while (matcher.find()) {
                     final String thisColor = matcher.group();
