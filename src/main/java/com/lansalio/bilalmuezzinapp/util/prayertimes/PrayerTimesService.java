@@ -144,11 +144,9 @@ public class PrayerTimesService {
         return null;
       }
       if (response != null) {
-        try {
-          OutputStream outputStream =
-              new FileOutputStream(applicationSettings.getFileFromName(applicationSettings.getOfficialTimeSourceId()));
+        try (OutputStream outputStream =
+              new FileOutputStream(applicationSettings.getFileFromName(applicationSettings.getOfficialTimeSourceId()))) {
           outputStream.write(response.getBytes());
-          outputStream.close();
         } catch (IOException e) {
 
         }
