@@ -91,6 +91,15 @@ public class AccountActivitiesTest {
 
     @Test
     public void sharingNeedsThreeEmailsSavedInTheUserDocument() {
+        // signed out, a share asks to sign in
+        ShareAppActivity signedOut = start(ShareAppActivity.class, null);
+        shadowOf(signedOut).getNextStartedActivity();
+        type(signedOut, R.id.email, "a@mail.example");
+        type(signedOut, R.id.email2, "b@mail.example");
+        type(signedOut, R.id.email3, "c@mail.example");
+        click(signedOut, R.id.share);
+        assertEquals(SinginActivity.class.getName(), shadowOf(signedOut).getNextStartedActivity().getComponent().getClassName());
+
         signIn("Amina", "amina@mail.example");
         ShareAppActivity share = fromOffers(R.id.participate_share, ShareAppActivity.class);
         type(share, R.id.email, "a@mail.example");

@@ -2,6 +2,7 @@ package com.lansalio.bilalmuezzinapp.prayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -159,6 +160,8 @@ public class PrayerSettingsTest {
         assertFalse(auto.isChecked());
         assertFalse(auto.isEnabled());
         assertEquals(activity.getString(R.string.auto_settings_not_available), auto.getSummary());
+        // the calculation method is chosen by hand
+        assertNotNull(activity.findPreference("preference_prayer_times_calcul_method"));
         // the times of the place
         assertTrue(today(settings).fajr.getStartDateTime().before(today(settings).dhuhr.getStartDateTime()));
     }

@@ -194,4 +194,13 @@ public class MushafTest {
                 ((ColorDrawable) day1Again.findViewById(R.id.program_day).getBackground()).getColor());
         assertEquals(0, ((ColorDrawable) row(list, 1).getBackground()).getColor());
     }
+
+    @Test
+    public void theNextSuraButtonTurnsToThePageWhereThatSuraBegins() {
+        QuranMushafActivity mushaf = Robolectric.buildActivity(QuranMushafActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuranMushafActivity.class).putExtra("page", 1)).setup().get();
+        mushaf.findViewById(R.id.skip_next_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("2", text(mushaf, R.id.page_number));
+    }
 }

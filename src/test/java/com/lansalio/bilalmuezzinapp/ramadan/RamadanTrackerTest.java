@@ -173,5 +173,10 @@ public class RamadanTrackerTest {
         assertTrue(RamadanUtils.isSameDay(RamadanUtils.getRamadanEndDate(), last.getDate()));
         // today is none of them: nothing is shown for a day
         assertEquals("", text(tracker, R.id.g_date));
+        // and ticking a prayer or tapping a card changes nothing
+        tracker.findViewById(R.id.prayer_sobh).performClick();
+        tracker.findViewById(R.id.mohamed).performClick();
+        assertNull(RamadanTestSupport.storedDays(settings).getRamadanDays().get(0).getPrayerActivity());
+        assertNull(shadowOf(tracker).getNextStartedActivity());
     }
 }
