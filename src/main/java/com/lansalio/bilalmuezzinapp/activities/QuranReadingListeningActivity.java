@@ -1090,7 +1090,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
                         if (color != 0) {
                             // The key depends on this row's sura and aya, so the offsets only map
                             // back when decoded with the same pair.
-                            final int key = pointerIconCompat(currentSura.getSuraId(), aya.getAyaId());
+                            final int key = tajweedKey(currentSura.getSuraId(), aya.getAyaId());
                             // Each segment is "start:end:rule", with start and end in hex and
                             // scaled by the key, so dividing by the key gives the character
                             // offset. Example: sura 2, aya 5 gives key 2005; "7d5" (2005) becomes
@@ -1194,7 +1194,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
     }
 
     // Combines sura and aya ids into the key used to decode the tajweed offsets
-    public static int pointerIconCompat(int suraId, int ayaId) {
+    public static int tajweedKey(int suraId, int ayaId) {
         // Example: sura 2, aya 5 gives 2005. Pairs stay distinct while aya ids are below 1000.
         return (suraId * 1000) + ayaId;
     }

@@ -638,7 +638,7 @@ class QuranActivity : BaseActivity(),
                                 // so they are divided back here with integer division. For sura 2,
                                 // aya 5 the divisor is 2005, and the hex start "1F5A" (8026)
                                 // becomes 8026 / 2005 = 4.
-                                val divisor = pointerIconCompat(currentSura.getSuraId(), aya.getAyaId())
+                                val divisor = tajweedKey(currentSura.getSuraId(), aya.getAyaId())
                                 var start: Int = Integer.valueOf(splits[0], 16) / divisor
                                 var end: Int = Integer.valueOf(splits[1], 16) / divisor
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -767,7 +767,7 @@ class QuranActivity : BaseActivity(),
             return 0
         }
 
-        fun pointerIconCompat(suraId: Int, ayaId: Int): Int {
+        fun tajweedKey(suraId: Int, ayaId: Int): Int {
             return suraId * 1000 + ayaId
         }
     }

@@ -101,7 +101,7 @@ class QuranReadingAndListingFragment(
         }
 
         // Diviseur servant à décoder les positions tajweed de l'aya
-        fun pointerIconCompat(suraId: Int, ayaId: Int): Int {
+        fun tajweedKey(suraId: Int, ayaId: Int): Int {
             // Sura 2, aya 5 gives 2 * 1000 + 5 = 2005.
             return (suraId) * 1000 + ayaId
         }
@@ -216,13 +216,13 @@ class QuranReadingAndListingFragment(
                         if(splitText.size >= 3) {
                             val colorId = Tajweed.getColor(splitText[2].toInt())
                             if(colorId != 0) {
-                                val pointerIconCompat = pointerIconCompat(currentSura.suraId, aya.ayaId)
+                                val divisor = tajweedKey(currentSura.suraId, aya.ayaId)
                                 // Integer division. With divisor 2005, hex "7D5" (2005) gives
                                 // index 1 and "FAA" (4010) gives index 2.
-                                val startIndex = splitText[0].toInt(16) / pointerIconCompat
+                                val startIndex = splitText[0].toInt(16) / divisor
 
 
-                                val endIndex = splitText[1].toInt(16) / pointerIconCompat
+                                val endIndex = splitText[1].toInt(16) / divisor
 
                                 // Supprime toutes les couleurs existantes si nécessaire
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -201,7 +201,7 @@ final class VersesAdapter extends RecyclerView.Adapter
     /**
      * Example: suraID 2 and ayaID 5 give 2005. Results stay unique while ayaID is below 1000.
      */
-    private static int pointerIconCompat(final int suraID, final int ayaID) {
+    private static int tajweedKey(final int suraID, final int ayaID) {
         return (suraID * 1000 + ayaID);
     }
 
@@ -374,7 +374,7 @@ final class VersesAdapter extends RecyclerView.Adapter
                                     .getAllSuras().get(0).getSuraId();
                             final int ayahID = aya.getAyaId();
 
-                            final int key = pointerIconCompat(surahID, ayahID);
+                            final int key = tajweedKey(surahID, ayahID);
                             // Integer division truncates. Example: key 2005 and hex "faa" (4010)
                             // give offset 2.
                             final int start = Integer.parseInt(startEnd[0], 16) / key;

@@ -91,7 +91,7 @@ class QuranSuraAdapter(private val context: Context, private val ayas: List<Aya>
     }
 
     // Combined sura/aya key, used as divisor when decoding tajweed offsets
-    fun pointerIconCompat(suraId: Int, ayaId: Int): Int {
+    fun tajweedKey(suraId: Int, ayaId: Int): Int {
         // Example: sura 2, aya 255 gives 2255. Distinct only while ayaId stays below 1000.
         return (suraId * 1000) + ayaId
     }
@@ -240,7 +240,7 @@ class QuranSuraAdapter(private val context: Context, private val ayas: List<Aya>
 
                             // A colour of 0 means the entry gets no highlight.
                             if (style != 0) {
-                                val div = pointerIconCompat(currentSura.suraId, aya.ayaId)
+                                val div = tajweedKey(currentSura.suraId, aya.ayaId)
                                 // Integer division, so any hex value below div gives offset 0. The
                                 // results must lie within the text length, or setSpan throws.
                                 val start = parts[0].toInt(16) / div
