@@ -260,13 +260,13 @@ public class QuranPdfFragment extends QuranFragment {
             final float scale = getResources().getDisplayMetrics().density;
             // Converts dp to px, rounded to nearest: at density 3.0, 8 dp gives (int) 24.5 = 24 px
             // and 24 dp gives (int) 72.5 = 72 px.
-            int paddingOrMarginPixel15 = (int) (8 * scale + 0.5f);
-            int paddingOrMarginPixel30 = (int) (24 * scale + 0.5f);
+            int padding8dpPixels = (int) (8 * scale + 0.5f);
+            int padding24dpPixels = (int) (24 * scale + 0.5f);
 
             // Rows of types 0 and 1 recycle the same holders, so each branch sets the padding,
             // text size and visibility that the other branch changes.
             if (quranOrJuzItem.getItemType() == 0) {
-                holder.listItem.setPadding(paddingOrMarginPixel30, paddingOrMarginPixel15, paddingOrMarginPixel15, paddingOrMarginPixel15);
+                holder.listItem.setPadding(padding24dpPixels, padding8dpPixels, padding8dpPixels, padding8dpPixels);
                 holder.suraNumberTextView.setTextSize(18);
                 holder.suraNumberTextView.setTypeface(Typeface.DEFAULT_BOLD);
                 holder.suraNumberTextView.setTextColor(Color.argb(255, 0, 66, 107));
@@ -283,7 +283,7 @@ public class QuranPdfFragment extends QuranFragment {
 
 
             } else if (quranOrJuzItem.getItemType() == 1) {
-                holder.listItem.setPadding(paddingOrMarginPixel30, paddingOrMarginPixel30, paddingOrMarginPixel30, paddingOrMarginPixel30);
+                holder.listItem.setPadding(padding24dpPixels, padding24dpPixels, padding24dpPixels, padding24dpPixels);
                 ColorDrawable myColor = new ColorDrawable(Color.argb(255, 255, 255, 255));
                 setDrawableCompat(holder.listItem, myColor);
                 holder.suraNumberTextView.setTextSize(12);
@@ -314,7 +314,7 @@ public class QuranPdfFragment extends QuranFragment {
                 // These margins are 20 raw pixels and are not scaled by density.
                 layoutParams.setMargins(qw, qw, qw, qw);
                 holder.bookMarkListItem.setLayoutParams(layoutParams);
-                holder.bookMarkListItem.setPadding(paddingOrMarginPixel30, paddingOrMarginPixel30, paddingOrMarginPixel30, paddingOrMarginPixel30);
+                holder.bookMarkListItem.setPadding(padding24dpPixels, padding24dpPixels, padding24dpPixels, padding24dpPixels);
                 ColorDrawable myColor = new ColorDrawable(Color.argb(255, 255, 255, 255));
                 setDrawableCompat(holder.bookMarkListItem, myColor);
                 holder.bookmarkTextView.setTextSize(18);
