@@ -384,7 +384,7 @@ public class HomeActivity extends BaseActivity implements LocationManager.Locati
         // is interrupted, is dropped without telling LocationManager. Only the first permission's
         // result is read.
         switch (requestCode) {
-            case 101:
+            case LocationManager.REQUEST_LOCATION_PERMISSION:
                 if (grantResults.length > 0) {
                     if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                         LocationManager.getInstance(this,this).onRequestPermissionsResult(false);

@@ -393,7 +393,7 @@ public class HomeActivity2 extends BaseActivity implements LocationManager.Locat
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 101 is forwarded. An empty result array means the request was
         // cancelled, and then the location manager is not told at all.
-        if (requestCode == 101 && grantResults.length > 0 ) {
+        if (requestCode == LocationManager.REQUEST_LOCATION_PERMISSION && grantResults.length > 0 ) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LocationManager.getInstance(this, this).onRequestPermissionsResult(true);

@@ -210,7 +210,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     // Only request code 101 with a non-empty result is forwarded, and only the first grant result
     // decides.
-    if(requestCode == 101
+    if(requestCode == LocationManager.REQUEST_LOCATION_PERMISSION
         && grantResults.length > 0){
       if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
         LocationManager.getInstance(this, this).onRequestPermissionsResult(false);
@@ -273,7 +273,7 @@ public class PlacesActivity extends BaseActivity implements SwipeRefreshLayout.O
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
     switch (requestCode) {
-      case 1001:
+      case LocationManager.REQUEST_RESOLVE_ERROR:
         if (resultCode == RESULT_OK) {
           retrieveLocation();
         }

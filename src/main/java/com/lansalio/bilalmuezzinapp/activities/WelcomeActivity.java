@@ -67,7 +67,7 @@ public class WelcomeActivity extends FragmentActivity implements LocationManager
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only request code 101 is forwarded. An empty grantResults, which happens when the
         // request is interrupted, is ignored, and only the first result decides.
-        if (requestCode == 101 && grantResults.length > 0) {
+        if (requestCode == LocationManager.REQUEST_LOCATION_PERMISSION && grantResults.length > 0) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 LocationManager.getInstance(this, this).onRequestPermissionsResult(false);
             } else {

@@ -337,7 +337,7 @@ class HomeActivity : BaseActivity(), LocationManager.LocationManagerListener {
         when (requestCode) {
             // An empty result array, as after an interrupted request, is ignored and the location
             // manager is not told.
-            101 -> if (grantResults.size > 0) {
+            LocationManager.REQUEST_LOCATION_PERMISSION -> if (grantResults.size > 0) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     LocationManager.getInstance(this, this).onRequestPermissionsResult(false)
                 } else {
