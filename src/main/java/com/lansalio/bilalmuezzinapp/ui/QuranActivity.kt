@@ -131,14 +131,14 @@ class QuranActivity : BaseActivity(),
             }
 
             if (status == 1) {
-                quranBottomAppBar.switchMode(4)
+                quranBottomAppBar.switchMode(QuranBottomAppBar.PLAYING_MODE)
                 highlightAyah(sura, ayah, HighlightType.AUDIO)
             } else if (status == 2) {
-                quranBottomAppBar.switchMode(5)
+                quranBottomAppBar.switchMode(QuranBottomAppBar.PAUSED_MODE)
                 highlightAyah(sura, ayah, HighlightType.AUDIO)
             } else if (status == 0) {
 
-                quranBottomAppBar.switchMode(1)
+                quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
                 unHighlightAyahs(HighlightType.AUDIO)
                 lastAudioRequest = null
             }
@@ -276,7 +276,7 @@ class QuranActivity : BaseActivity(),
     override fun handleDownloadSuccess() {
         // After a successful download the bar goes back to mode 1 and the presenter continues the
         // pending playback.
-        quranBottomAppBar.switchMode(1)
+        quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
         audioPresenter.onDownloadSuccess()
     }
 
@@ -376,7 +376,7 @@ class QuranActivity : BaseActivity(),
     override fun onPlayPressed() {
         // Mode 5 is the paused state set by status 2 or onPausePressed. Play then resumes the
         // existing playback with a null request instead of building a new one.
-        if (quranBottomAppBar.getCurrentMode() == 5) {
+        if (quranBottomAppBar.getCurrentMode() == QuranBottomAppBar.PAUSED_MODE) {
             handlePlayback(null)
         } else {
             val currentSura = quranDisplayData.safelyGetSuraOnPage(currentPageNumber)
@@ -437,7 +437,7 @@ class QuranActivity : BaseActivity(),
     override fun onPausePressed() {
         // The bar switches to mode 5 straight away. The status 2 broadcast sets the same mode.
         startService(audioUtils.getAudioIntent(this, "com.lansalio.bilalmuezzinapp.action.PAUSE"))
-        quranBottomAppBar.switchMode(5)
+        quranBottomAppBar.switchMode(QuranBottomAppBar.PAUSED_MODE)
     }
 
     override fun onNextPressed() {
@@ -452,7 +452,7 @@ class QuranActivity : BaseActivity(),
             // Audio is stopped and the request cleared when the sura changes, because ayaList and
             // the row positions now belong to another sura.
             startService(audioUtils.getAudioIntent(this, "com.lansalio.bilalmuezzinapp.action.STOP"))
-            quranBottomAppBar.switchMode(1)
+            quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
 
             lastAudioRequest = null
 
@@ -469,7 +469,7 @@ class QuranActivity : BaseActivity(),
             currentSura = suraList[currentSuraNumber]
             ayaList = currentSura.getAyas()
             startService(audioUtils.getAudioIntent(this, "com.lansalio.bilalmuezzinapp.action.STOP"))
-            quranBottomAppBar.switchMode(1)
+            quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
             lastAudioRequest = null
 
             quranSuraAdapter.notifyDataSetChanged()
@@ -478,7 +478,7 @@ class QuranActivity : BaseActivity(),
 
     override fun onStopPressed() {
         startService(audioUtils.getAudioIntent(this, "com.lansalio.bilalmuezzinapp.action.STOP"))
-        quranBottomAppBar.switchMode(1)
+        quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
         lastAudioRequest = null
     }
 

@@ -116,13 +116,13 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
             }
 
             if (status == 1) {
-                quranBottomAppBar.switchMode(4)
+                quranBottomAppBar.switchMode(QuranBottomAppBar.PLAYING_MODE)
                 highlightAyah(sura, ayah, HighlightType.AUDIO)
             } else if (status == 2) {
-                quranBottomAppBar.switchMode(5)
+                quranBottomAppBar.switchMode(QuranBottomAppBar.PAUSED_MODE)
                 highlightAyah(sura, ayah, HighlightType.AUDIO)
             } else if (status == 0) {
-                quranBottomAppBar.switchMode(1)
+                quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
                 unHighlightAyahs(HighlightType.AUDIO)
                 // Status 0 drops the audio highlight and the remembered request, as the stop and
                 // next handlers do.
@@ -217,7 +217,7 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
     override fun handleDownloadSuccess() {
         // After a successful download the bar returns to mode 1 and the presenter continues the
         // pending playback.
-        quranBottomAppBar.switchMode(1)
+        quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
         audioPresenter.onDownloadSuccess()
     }
 
@@ -254,7 +254,7 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
 
     override fun onPausePressed() {
         startService(audioUtils.getAudioIntent(this, "com.lansalio.bilalmuezzinapp.action.PAUSE"))
-        quranBottomAppBar.switchMode(5)
+        quranBottomAppBar.switchMode(QuranBottomAppBar.PAUSED_MODE)
     }
 
     override fun onNextPressed() {
@@ -268,7 +268,7 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
             // Playback is stopped and the audio state is reset before the pager moves, so no
             // highlight is left for the previous sura.
             startService(audioUtils.getAudioIntent(this, "com.lansalio.bilalmuezzinapp.action.STOP"))
-            quranBottomAppBar.switchMode(1)
+            quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
             unHighlightAyahs(HighlightType.AUDIO)
             lastAudioRequest = null
 
@@ -282,7 +282,7 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
 
     override fun onStopPressed() {
         startService(audioUtils.getAudioIntent(this, "com.lansalio.bilalmuezzinapp.action.STOP"))
-        quranBottomAppBar.switchMode(1)
+        quranBottomAppBar.switchMode(QuranBottomAppBar.STOPPED_MODE)
         lastAudioRequest = null
     }
 
