@@ -885,7 +885,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
                 }
                 // Status 1 is playing, 2 paused and 0 stopped. Any other value, including -1 when
                 // the extra is missing, leaves the buttons unchanged.
-                if (status == 1) { // playing
+                if (status == MediaPlayerService.PLAYING) { // playing
                     if (suraPlayButton.getVisibility() == View.VISIBLE)
                     {
                         suraPlayButton.setVisibility(View.GONE);
@@ -916,7 +916,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
                     }
 
                     mAdapter.notifyDataSetChanged();
-                } else if (status == 2) { // paused
+                } else if (status == MediaPlayerService.PAUSED) { // paused
                     if (suraPlayButton.getVisibility() != View.VISIBLE) {
                         suraPlayButton.setVisibility(View.VISIBLE);
                     }
@@ -932,7 +932,7 @@ public class QuranReadingListeningActivity extends BaseActivity {
                     if (pauseMediaPlayer.getVisibility() == View.VISIBLE) {
                         pauseMediaPlayer.setVisibility(View.GONE);
                     }
-                } else if (status == 0) { // stopped
+                } else if (status == MediaPlayerService.STOPPED) { // stopped
                     if (suraPlayButton.getVisibility() != View.VISIBLE) {
                         suraPlayButton.setVisibility(View.VISIBLE);
                     }

@@ -76,13 +76,13 @@ public class QuranStreamingActivity extends BaseActivity {
 
                     // Status 5 updates the progress bar and title. 1 swaps to the pause button. 2
                     // and 0 swap back to play.
-                    if (status == 5) {
+                    if (status == MediaPlayerService.PROGRESS) {
                         int progress = intent.getIntExtra("progress_bar", -1);
                         int duration = intent.getIntExtra("duration", -1);
                         progressBar.setProgress(progress);
                         suraName.setText(quranUtils.getSuraName(QuranStreamingActivity.this, updatedSura, false, false));
                     }
-                    if (status == 1) {
+                    if (status == MediaPlayerService.PLAYING) {
 
                         if ((playSura.getVisibility() == View.VISIBLE)) {
                             playSura.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class QuranStreamingActivity extends BaseActivity {
                             pauseSura.setVisibility(View.VISIBLE);
                         }
                         suraName.setText(quranUtils.getSuraName(QuranStreamingActivity.this, updatedSura, false, false));
-                    } else if (status == 2) {
+                    } else if (status == MediaPlayerService.PAUSED) {
 
                         if ((playSura.getVisibility() != View.VISIBLE)) {
                             playSura.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class QuranStreamingActivity extends BaseActivity {
                             pauseSura.setVisibility(View.GONE);
                         }
 
-                    } else if (status == 0) {
+                    } else if (status == MediaPlayerService.STOPPED) {
 
                         if ((playSura.getVisibility() != View.VISIBLE)) {
                             playSura.setVisibility(View.VISIBLE);
