@@ -394,7 +394,7 @@ class QuranActivity : BaseActivity(),
                     currentPageNumber,
                     currentSura,
                     startAyah,
-                    startingSuraList as MutableList<Int>
+                    startingSuraList
                 )
             }
         }

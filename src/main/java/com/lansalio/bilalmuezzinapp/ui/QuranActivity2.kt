@@ -245,7 +245,7 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
                 // if the list of Suras starting on this page is more than
                 // just the sura on the page, prompt the user for which part to play
                 promptForMultipleChoicePlay(currentPageNumber,
-                    sura, ayah, startingSuraList as MutableList<Int>)
+                    sura, ayah, startingSuraList)
             }
         }
 

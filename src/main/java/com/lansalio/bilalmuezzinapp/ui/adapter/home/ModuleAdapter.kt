@@ -351,7 +351,7 @@ class ModuleAdapter (private val applicationSettings: ApplicationSettings) : Rec
                 val quranUtils =  QuranUtils.getInstance(context);
                 val suras: List<Sura> = quranUtils.getAllSuras();
                 val sura: Sura = suras[chapter];
-                val aya: Aya = sura.getAyas(true)[verse] as Aya
+                val aya: Aya = sura.getAyas(true)[verse]
 
                 // A null translation falls back to the transliteration.
                 var text = if (aya.translationContent != null) aya.translationContent else aya.transliterationContent
