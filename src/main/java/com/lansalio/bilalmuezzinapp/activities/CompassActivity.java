@@ -332,8 +332,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
      */
     public double getDirection(double lat1, double lon1) {
         double lonQibla = lon1 - 39.83;
-        double dirDegree = -(Math.atan2(Math.sin(toRadians(lonQibla)),Math.cos(toRadians(lat1))*Math.tan(toRadians(21.42)) - Math.cos(toRadians(lonQibla))*Math.sin(toRadians(lat1)))*180.0 / Math.PI);
-        return dirDegree;
+        return -(Math.atan2(Math.sin(toRadians(lonQibla)),Math.cos(toRadians(lat1))*Math.tan(toRadians(21.42)) - Math.cos(toRadians(lonQibla))*Math.sin(toRadians(lat1)))*180.0 / Math.PI);
     }
 
     public void onAccuracyChanged(Sensor sensor, int accuracy) {

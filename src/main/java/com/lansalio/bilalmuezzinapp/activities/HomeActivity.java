@@ -1066,8 +1066,7 @@ public class HomeActivity extends BaseActivity implements LocationManager.Locati
 
     private boolean areNotificationsEnabled() {
         // Returns false when notifications are blocked for this app
-        Boolean areNotificationsEnabled = NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled();
-        return areNotificationsEnabled;
+        return NotificationManagerCompat.from(getApplicationContext()).areNotificationsEnabled();
     }
 
     /**

@@ -129,8 +129,7 @@ public class QuranRamadanReadingProgramActivity extends BaseActivity {
         @Override
         public QuranRamadanProgramViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_view_quran_ramadan_reading_program, parent, false);
-            QuranRamadanProgramViewHolder hvh = new QuranRamadanProgramViewHolder(v);
-            return hvh;
+            return new QuranRamadanProgramViewHolder(v);
         }
 
         @Override

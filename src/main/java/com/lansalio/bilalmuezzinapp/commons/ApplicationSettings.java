@@ -1456,8 +1456,7 @@ public final class ApplicationSettings {
     }
 
     public int getSelectedQuranPdf() {
-        int quranPdfId = sharedPreferences.getInt("selected_quranPdf", 0);
-        return quranPdfId;
+        return sharedPreferences.getInt("selected_quranPdf", 0);
     }
 
     public void setSelectedQuranPdf(int quranPdfId) {
@@ -1538,13 +1537,11 @@ public final class ApplicationSettings {
     }
 
     public int getBookMark(){
-        int mBookmark = sharedPreferences.getInt("isBookMarkActive", 0);
-        return mBookmark;
+        return sharedPreferences.getInt("isBookMarkActive", 0);
     }
 
     public int getSavedBookMarker(){
-        int mSavedBookmarker = sharedPreferences.getInt("savedBookMarker", 0);
-        return mSavedBookmarker;
+        return sharedPreferences.getInt("savedBookMarker", 0);
     }
 
     public void setSavedBookMarker(int bookmark){sharedPreferences.edit().putInt("savedBookMarker",bookmark).apply();}
@@ -1554,8 +1551,7 @@ public final class ApplicationSettings {
     }
 
     public int getBookMarkPageIndice(){
-        int mBookmarkIndice = sharedPreferences.getInt ("book_mark_page_indice", 0);
-        return mBookmarkIndice;
+        return sharedPreferences.getInt ("book_mark_page_indice", 0);
     }
 
     public void setLastReadPageIndice(int currentLastSeenPage){
@@ -1563,8 +1559,7 @@ public final class ApplicationSettings {
     }
 
     public int getLastReadPageIndice(){
-        int mLastReadPageIndice = sharedPreferences.getInt ("last_read_page_indice", 0);
-        return mLastReadPageIndice;
+        return sharedPreferences.getInt ("last_read_page_indice", 0);
     }
 
     /**
@@ -1579,8 +1574,7 @@ public final class ApplicationSettings {
     }
 
     public int getPageIndicator() {
-        int pageIndicator = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("extra_page_indice", 1);
-        return pageIndicator;
+        return PreferenceManager.getDefaultSharedPreferences(mContext).getInt("extra_page_indice", 1);
     }
 
     public void setToastIndicator(int indicatorValue){
@@ -1592,8 +1586,7 @@ public final class ApplicationSettings {
     }
 
     public int getToastIndicator() {
-        int toastIndicator = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("extra_toast_indice", 0);
-        return toastIndicator;
+        return PreferenceManager.getDefaultSharedPreferences(mContext).getInt("extra_toast_indice", 0);
     }
 
     public void setDayIndicator(int indicatorValue){
@@ -1605,8 +1598,7 @@ public final class ApplicationSettings {
     }
 
     public int getDayIndicator() {
-        int dayIndicator = PreferenceManager.getDefaultSharedPreferences(mContext).getInt("extra_day_indice", 1);
-        return dayIndicator;
+        return PreferenceManager.getDefaultSharedPreferences(mContext).getInt("extra_day_indice", 1);
     }
 
     public void setItemState(int id,boolean isEnabled) {

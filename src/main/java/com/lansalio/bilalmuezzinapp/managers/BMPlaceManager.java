@@ -68,8 +68,7 @@ public class BMPlaceManager {
 	}
 
 	public static BMPlaceManager getNewInstance(Context context, Callback listener) {
-		BMPlaceManager manager = new BMPlaceManager(context, listener);
-		return manager;
+		return new BMPlaceManager(context, listener);
 	}
 
 	private BMPlaceManager(Context context, Callback listener) {

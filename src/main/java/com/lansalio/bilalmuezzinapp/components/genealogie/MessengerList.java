@@ -30,7 +30,6 @@ public class MessengerList {
         Gson gson = gsonBuilder.create();
         // Gson returns null for null or empty input and throws JsonSyntaxException for malformed
         // JSON.
-        MessengerList curntAzkarInfos = gson.fromJson(chaineJSON, MessengerList.class);
-        return curntAzkarInfos;
+        return gson.fromJson(chaineJSON, MessengerList.class);
     }
 }

@@ -28,7 +28,6 @@ public class HadithList {
         Gson gson = gsonBuilder.create();
         // The result is null for null or empty input, and JsonSyntaxException is thrown for
         // malformed JSON.
-        HadithList hadithList = gson.fromJson(chaineJSON, HadithList.class);
-        return hadithList;
+        return gson.fromJson(chaineJSON, HadithList.class);
     }
 }

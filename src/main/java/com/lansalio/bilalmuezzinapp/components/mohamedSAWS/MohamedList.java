@@ -28,7 +28,6 @@ public class MohamedList {
      */
     public static MohamedList parseJSON(String json) {
         Gson gson = new GsonBuilder().create();
-        MohamedList mohamedListe = gson.fromJson(json, MohamedList.class);
-        return mohamedListe;
+        return gson.fromJson(json, MohamedList.class);
     }
 }

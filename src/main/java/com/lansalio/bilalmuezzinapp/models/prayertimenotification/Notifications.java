@@ -25,8 +25,7 @@ public class Notifications {
      */
     public static Notifications parseJSON(String responseBody) {
         Gson gson = new GsonBuilder().create();
-        Notifications settingsApi = gson.fromJson(responseBody, Notifications.class);
-        return settingsApi;
+        return gson.fromJson(responseBody, Notifications.class);
     }
 
 }

@@ -47,8 +47,7 @@ public class Settings {
      */
     public static Settings parseJSON(String responseBody) {
         Gson gson = new GsonBuilder().create();
-        Settings settingsApi = gson.fromJson(responseBody, Settings.class);
-        return settingsApi;
+        return gson.fromJson(responseBody, Settings.class);
     }
 
 }

@@ -110,8 +110,7 @@ public class RecitatorPickerActivity extends BaseActivity {
         public RecitatorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             int resource = R.layout.item_recycler_view_quran_recitator;
             View view = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
-            RecitatorHolder recitatorHolder = new RecitatorHolder(view);
-            return recitatorHolder;
+            return new RecitatorHolder(view);
         }
 
         @Override

@@ -109,8 +109,7 @@ public class TranslationPickerActivity extends BaseActivity {
         public TranslationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             int resource = R.layout.item_recycler_view_quran_translation;
             View view = LayoutInflater.from(parent.getContext()).inflate(resource, parent, false);
-            TranslationViewHolder holder = new TranslationViewHolder(view);
-            return holder;
+            return new TranslationViewHolder(view);
         }
 
         @Override

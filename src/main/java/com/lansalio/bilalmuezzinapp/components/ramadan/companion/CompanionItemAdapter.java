@@ -26,8 +26,7 @@ final class CompanionItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(ALARM_VIEW, parent, false);
-        RecyclerView.ViewHolder viewHolder = new AlarmViewHolder(view, mActivity);
-        return viewHolder;
+        return new AlarmViewHolder(view, mActivity);
     }
 
     @Override
