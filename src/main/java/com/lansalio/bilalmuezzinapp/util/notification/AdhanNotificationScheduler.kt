@@ -112,14 +112,14 @@ public class AdhanNotificationScheduler {
                             preAdhanTimeInMin.toString() + " minutes" + " (à " + sdfDate.format(
                                 prayerTime
                             ) + ")"
-                        val useVibrate2: Boolean = applicationSettings.isAdhanVibratorEnabled()
+                        val preAdhanUseVibrate: Boolean = applicationSettings.isAdhanVibratorEnabled()
                         val preAdhanAlarmIntent = createPreAdhanPendingIntent(
                             context,
                             prayer,
                             strPreAdhanTime,
                             prayerName,
                             friendlyPlaceName,
-                            useVibrate2
+                            preAdhanUseVibrate
                         )
                         scheduleNextNotification(
                             preAdhanAlarmIntent,

@@ -114,15 +114,15 @@ public class NotificationChannelHelper {
             )
 
 
-            val title2 =
+            val preAdhanTitle =
                 "Pré adhan pour " + prayerName
-            val description2 =
+            val preAdhanDescription =
                 "Pré adhan pour " + prayerName
             createNotificationChannel(
                 context,
                 NotificationManager.IMPORTANCE_HIGH,  //importance
                 false,  //showBadge
-                context.packageName + "-preAdhan-" + prayerName, title2, description2,
+                context.packageName + "-preAdhan-" + prayerName, preAdhanTitle, preAdhanDescription,
                 Uri.parse("android.resource://" + context.packageName + "/" + R.raw.pre_adhan_sound),
                 useVibrate)
 
