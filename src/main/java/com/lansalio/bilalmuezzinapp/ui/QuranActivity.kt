@@ -749,11 +749,9 @@ class QuranActivity : BaseActivity(),
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            val delegate: BaseViewHolder
             val layoutInflater = LayoutInflater.from(parent.context)
             val view: View = layoutInflater.inflate(R.layout.item_recycler_view_aya, parent, false)
-            delegate = AyaViewHolder(view)
-            return delegate
+            return AyaViewHolder(view)
         }
 
         /**
