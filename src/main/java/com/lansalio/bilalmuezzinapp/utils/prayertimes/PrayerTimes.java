@@ -725,11 +725,11 @@ public class PrayerTimes {
      */
     public double geodesicDistance(double lat1, double lon1, double lat2, double lon2) {
         double earthRadius = 6371.0; // mean Earth radius in km
-        return earthRadius * s12(lat1, lat2, lon2 - lon1);
+        return earthRadius * sphericalAngularDistance(lat1, lat2, lon2 - lon1);
 
     }
 
-    private static double s12(double lat1, double lat2, double dlong) {
+    private static double sphericalAngularDistance(double lat1, double lat2, double dlong) {
         return Math.acos((dsin(lat1) * dsin(lat2)) + (dcos(lat1) * dcos(lat2) * dcos(dlong)));
     }
 
