@@ -4,6 +4,7 @@ import static com.lansalio.bilalmuezzinapp.quran.QuranTestSupport.idle;
 import static com.lansalio.bilalmuezzinapp.quran.QuranTestSupport.next;
 import static com.lansalio.bilalmuezzinapp.quran.QuranTestSupport.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -199,6 +201,15 @@ public class QuranTabsTest {
         RecyclerView verses = player.findViewById(R.id.verses);
         assertTrue(((TextView) row(verses, 1).findViewById(R.id.ayaContentTextView)).getText().toString()
                 .contains("2. Louange à Allah"));
+    }
+
+    @Test
+    public void aPlayerLeftWhileItConnectsConnectsWhenShownAgain() {
+        ActivityController<StreamingActivity> player = Robolectric.buildActivity(StreamingActivity.class).create().start().resume();
+        player.pause().stop();
+        player.restart().start().resume();
+        idle();
+        assertNotNull(MediaControllerCompat.getMediaController(player.get()));
     }
 
     @Test

@@ -107,14 +107,14 @@ public class QuranBaseActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
-        // Unregister before disconnecting. Because onStop disconnects, the next onResume
-        // reconnects.
+        // Unregister before disconnecting. Because onStop disconnects, also while still
+        // connecting, the next onResume reconnects.
         if (mediaBrowser.isConnected()) {
             if (MediaControllerCompat.getMediaController(this) != null) {
                 MediaControllerCompat.getMediaController(this).unregisterCallback(mMediaControllerCallback);
             }
-            mediaBrowser.disconnect();
         }
+        mediaBrowser.disconnect();
     }
 
     public void stopPlayer() {
