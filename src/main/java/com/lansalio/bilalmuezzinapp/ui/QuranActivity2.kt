@@ -573,9 +573,8 @@ class QuranActivity2 : FragmentActivity(), DefaultDownloadReceiver.DownloadListe
 
             if (isShowingTranslation) {
                 // The position is used directly as the sura index.
-                val sura = suraList[position]
                 return QuranReadingAndListingFragment(
-                    sura.getAyas(true), sura, showTranslation, showTransletration
+                    position, showTranslation, showTransletration
                 )
             } else {
                 return QuranMushafFragment()

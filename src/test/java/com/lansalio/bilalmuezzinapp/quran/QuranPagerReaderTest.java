@@ -117,6 +117,15 @@ public class QuranPagerReaderTest {
     }
 
     @Test
+    public void aRecreatedPagerShowsTheSameSuraAgain() {
+        settings.setQuranTranslationTableName("quran_fr_hamidullah");
+        QuranActivity2 pager = Robolectric.buildActivity(QuranActivity2.class,
+                new Intent(app, QuranActivity2.class).putExtra("sura_index", 1)).setup().recreate().get();
+        idle();
+        assertTrue(text(page(pager), 1).contains("2. C'est le Livre"));
+    }
+
+    @Test
     public void aNewTagMustHaveAFreeName() {
         new BookmarkModel(app).addTagObservable("Famille").subscribe();
         QuranActivity2 pager = Robolectric.buildActivity(QuranActivity2.class).setup().get();

@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -26,19 +27,26 @@ import com.lansalio.bilalmuezzinapp.models.quran.Sura
 import com.lansalio.bilalmuezzinapp.utils.arabictext.ArabicText
 import com.lansalio.bilalmuezzinapp.utils.arabictext.ArabicTypefaceSpan
 import com.lansalio.bilalmuezzinapp.utils.commons.ApplicationUtils
+import com.lansalio.bilalmuezzinapp.utils.quran.QuranUtils
 import com.lansalio.bilalmuezzinapp.utils.quran.Tajweed
 import java.util.regex.Pattern
 
 /**
  * Shows the ayas of one sura, one row each. The two flags decide whether transliteration and
- * translation text are added to each row.
+ * translation text are added to each row. The sura index and the flags are kept in the arguments,
+ * so that the fragment is made again when its activity is recreated.
  */
-class QuranReadingAndListingFragment(
-        private val ayaList: List<Aya>,
-        private val currentSura: Sura,
-        private val showTranslation: Boolean,
-        private val showTransletration: Boolean
-) : Fragment() {
+class QuranReadingAndListingFragment() : Fragment() {
+
+    constructor(suraIndex: Int, showTranslation: Boolean, showTransletration: Boolean) : this() {
+        arguments = bundleOf("sura_index" to suraIndex, "show_translation" to showTranslation,
+                "show_transletration" to showTransletration)
+    }
+
+    private val currentSura: Sura by lazy { QuranUtils.getInstance(requireContext()).allSuras[requireArguments().getInt("sura_index")] }
+    private val ayaList: List<Aya> by lazy { currentSura.getAyas(true) }
+    private val showTranslation by lazy { requireArguments().getBoolean("show_translation") }
+    private val showTransletration by lazy { requireArguments().getBoolean("show_transletration") }
 
     private lateinit var recyclerView: RecyclerView;
     override fun onCreateView(
