@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** The reading programmes: choosing one, and the progress of its days. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +62,18 @@ public class RamadanReadingTest {
         assertEquals("51 %", text(day1, R.id.day_progress_text));
         assertEquals(51, ((ProgressBar) day1.findViewById(R.id.day_progress)).getProgress());
         assertEquals("0 %", text(days.getChildAt(1), R.id.day_progress_text));
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void aProgrammeIsChosenWhileTheChosenOneIsBelowTheScreen() throws Exception {
+        RamadanTestSupport.start();
+        DataModel.getDataModel().setSelectedRamadanReadingProgramId(2);
+        ProgramsPickerActivity picker = Robolectric.buildActivity(ProgramsPickerActivity.class).setup().get();
+        RecyclerView programs = picker.findViewById(R.id.programs);
+        assertEquals(2, programs.getChildCount());
+        programs.getChildAt(0).findViewById(R.id.choose_start_button).performClick();
+        assertEquals(0, DataModel.getDataModel().getSelectedRamadanReadingProgramId());
+        assertEquals("Voir les jours", text(programs.getChildAt(0), R.id.choose_start_button));
     }
 }

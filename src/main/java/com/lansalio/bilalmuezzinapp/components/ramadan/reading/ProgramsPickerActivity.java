@@ -73,8 +73,8 @@ public class ProgramsPickerActivity extends BaseActivity {
 		@Override
 		public void onRamadanReadingProgramChange(int oldProgramId, int newProgramId) {
 			// -1 means no program on that side of the change. Rows are updated in place through
-			// the adapter's bound holders rather than by rebinding.
-			if (oldProgramId != -1) {
+			// the adapter's bound holders rather than by rebinding; a row never bound has none.
+			if (oldProgramId != -1 && oldProgramId < mProgramsPickerAdapter.mItems.size()) {
 				final ProgramsPickerAdapter.ProgramViewHolder oldProgram = mProgramsPickerAdapter.mItems.get(oldProgramId);
 				// Unselect it
 				if (oldProgram != null) {
