@@ -1,6 +1,7 @@
 package com.lansalio.bilalmuezzinapp.provider;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -40,5 +41,16 @@ public final class Alarm {
             }
         }
         return alarms;
+    }
+
+    /**
+     * Saves the alarm's time and whether it is on in its row.
+     */
+    public static void updateAlarm(ContentResolver contentResolver, Alarm alarm) {
+        ContentValues values = new ContentValues();
+        values.put(HOUR, alarm.hour);
+        values.put(MINUTES, alarm.minutes);
+        values.put(ENABLED, alarm.enabled ? 1 : 0);
+        contentResolver.update(CONTENT_URI, values, ID + " = ?", new String[]{String.valueOf(alarm.id)});
     }
 }

@@ -1,8 +1,14 @@
 package com.lansalio.bilalmuezzinapp.ramadan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The Ramadan companion: its introduction and its alarms. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,30 @@ public class RamadanCompanionTest {
         assertEquals("Iftâr", text(iftar, R.id.alarm_title));
         assertEquals("20:30", text(iftar, R.id.digital_clock));
         assertEquals("DÉSACTIVER", text(iftar, R.id.alarm_on_off));
+    }
+
+    @Test
+    public void anAlarmIsTurnedOffThenSetToTheTimeChosenWhichTurnsItOn() throws Exception {
+        RamadanTestSupport.start();
+        CompanionActivity activity = Robolectric.buildActivity(CompanionActivity.class).setup().get();
+        View iftar = ((RecyclerView) activity.findViewById(R.id.alarms)).getChildAt(1);
+        iftar.findViewById(R.id.alarm_on_off).performClick();
+        assertEquals("ACTIVER", text(iftar, R.id.alarm_on_off));
+        assertFalse(Alarm.getAlarms(activity.getContentResolver(), null).get(1).enabled);
+
+        iftar.findViewById(R.id.set_alarm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(19, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Alarm iftarAlarm = Alarm.getAlarms(activity.getContentResolver(), null).get(1);
+        assertEquals(19, iftarAlarm.hour);
+        assertEquals(45, iftarAlarm.minutes);
+        assertTrue(iftarAlarm.enabled);
+
+        // a tap turns it off again
+        iftar.findViewById(R.id.alarm_on_off).performClick();
+        assertFalse(Alarm.getAlarms(activity.getContentResolver(), null).get(1).enabled);
     }
 
     @Test

@@ -74,12 +74,19 @@ final class AlarmViewHolder extends RecyclerView.ViewHolder implements TimePicke
         onOff.setOnClickListener(v -> {
             Alarm a = (Alarm) Alarm.getAlarms(mActivity.getContentResolver(), null).get(position);
             onOff.setText(a.enabled ? "ACTIVER" : "DÉSACTIVER");
+            a.enabled = !a.enabled;
+            Alarm.updateAlarm(mActivity.getContentResolver(), a);
         });
     }
 
     @Override
     public void onTimeSet(int hourOfDay, int minutes) {
-        // Updates the displayed time and switches the button to the disable label.
+        // Saves the time and turns the alarm on, then shows the time and the disable label.
+        Alarm alarm = Alarm.getAlarms(mActivity.getContentResolver(), null).get(mPosition);
+        alarm.hour = hourOfDay;
+        alarm.minutes = minutes;
+        alarm.enabled = true;
+        Alarm.updateAlarm(mActivity.getContentResolver(), alarm);
         timeSummary.setTime(hourOfDay, minutes);
         onOff.setText("DÉSACTIVER");
     }
