@@ -18,10 +18,10 @@ public class PrayerDays {
         return prayerDays;
     }
 
-    /** The entry for the day of the year, or null when there is none. */
-    public PrayerDay getPrayerDay(int dayOfYear) {
+    /** The entry for the day (year * 1000 + day of the year), or null when there is none. */
+    public PrayerDay getPrayerDay(int day) {
         for (PrayerDay prayerDay : prayerDays) {
-            if (prayerDay.getDayOfYear() == dayOfYear) {
+            if (prayerDay.getDay() == day) {
                 return prayerDay;
             }
         }

@@ -192,6 +192,18 @@ public class PrayerTimesFragmentTest {
         assertFalse(((CheckBox) activity.findViewById(R.id.prayer_sobh)).isChecked());
         activity.findViewById(R.id.chevron_left).performClick();
         assertTrue(((CheckBox) activity.findViewById(R.id.prayer_sobh)).isChecked());
+
+        // the same day of the year, a year on, has a list of its own
+        Calendar nextYear = Calendar.getInstance();
+        int dayOfYear = nextYear.get(Calendar.DAY_OF_YEAR);
+        nextYear.add(Calendar.YEAR, 1);
+        nextYear.set(Calendar.DAY_OF_YEAR, Math.min(dayOfYear, nextYear.getActualMaximum(Calendar.DAY_OF_YEAR)));
+        String shown = new SimpleDateFormat("E d MMM yyyy", Locale.getDefault()).format(nextYear.getTime());
+        for (int i = 0; i < 400 && !text(activity, R.id.gregorianDate).equals(shown); i++) {
+            activity.findViewById(R.id.chevron_right).performClick();
+        }
+        assertEquals(shown, text(activity, R.id.gregorianDate));
+        assertFalse(((CheckBox) activity.findViewById(R.id.prayer_sobh)).isChecked());
     }
 
     @Test

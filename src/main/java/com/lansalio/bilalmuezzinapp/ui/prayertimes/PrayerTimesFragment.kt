@@ -198,8 +198,8 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
         // Prayer Days
         val gregorianCalendar = GregorianCalendar()
         gregorianCalendar.time = date
-        // Entries are keyed by day of year alone, so the year is not part of the key.
-        val calendarDay = gregorianCalendar.get(Calendar.DAY_OF_YEAR)
+        // Entries are keyed by the year and the day of the year, so a day of last year is not taken.
+        val calendarDay = dayKey(gregorianCalendar)
         prayerDay = PrayerDay(calendarDay)
         val prayerDaysStr: String? = applicationSettings.getPrayerDays()
         val gson = Gson()
@@ -212,10 +212,10 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
             applicationSettings.setPrayerDays(json)
         } else {
             prayerDays = gson.fromJson(prayerDaysStr, PrayerDays::class.java)
-            prayerDay = prayerDays.getPrayerDay(gregorianCalendar.get(Calendar.DAY_OF_YEAR))
+            prayerDay = prayerDays.getPrayerDay(dayKey(gregorianCalendar))
             // No entry yet for this day, so one is appended and saved so later lookups find it.
             if (prayerDay == null) {
-                prayerDay = PrayerDay(gregorianCalendar.get(Calendar.DAY_OF_YEAR))
+                prayerDay = PrayerDay(dayKey(gregorianCalendar))
                 prayerDays.prayerDays.add(prayerDay)
                 val json = gson.toJson(prayerDays)
                 applicationSettings.setPrayerDays(json)
@@ -331,9 +331,9 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
             val prayerDaysStr: String = applicationSettings.getPrayerDays()
             val gson = Gson()
             prayerDays = gson.fromJson(prayerDaysStr, PrayerDays::class.java)
-            prayerDay = prayerDays.getPrayerDay(calendar!!.get(Calendar.DAY_OF_YEAR))
+            prayerDay = prayerDays.getPrayerDay(dayKey(calendar!!))
             if (prayerDay == null) {
-                prayerDay = PrayerDay(calendar!!.get(Calendar.DAY_OF_YEAR))
+                prayerDay = PrayerDay(dayKey(calendar!!))
                 prayerDays.prayerDays.add(prayerDay)
                 val json = gson.toJson(prayerDays)
                 applicationSettings.setPrayerDays(json)
@@ -358,9 +358,9 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
             val prayerDaysStr: String = applicationSettings.getPrayerDays()
             val gson = Gson()
             prayerDays = gson.fromJson(prayerDaysStr, PrayerDays::class.java)
-            prayerDay = prayerDays.getPrayerDay(calendar!!.get(Calendar.DAY_OF_YEAR))
+            prayerDay = prayerDays.getPrayerDay(dayKey(calendar!!))
             if (prayerDay == null) {
-                prayerDay = PrayerDay(calendar!!.get(Calendar.DAY_OF_YEAR))
+                prayerDay = PrayerDay(dayKey(calendar!!))
                 prayerDays.prayerDays.add(prayerDay)
                 val json = gson.toJson(prayerDays)
                 applicationSettings.setPrayerDays(json)
@@ -533,6 +533,9 @@ class PrayerTimesFragment : Fragment(), LocationManager.LocationManagerListener 
             this.context = context
         }
     }
+
+    /** The key of a day's prayer entry: its year and its day of the year, as 2026352. */
+    private fun dayKey(day: Calendar) = day.get(Calendar.YEAR) * 1000 + day.get(Calendar.DAY_OF_YEAR)
 
     //DayDate TextView //Hijri Date
     private fun updateDayTextView() {

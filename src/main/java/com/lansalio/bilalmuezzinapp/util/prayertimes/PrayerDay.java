@@ -3,19 +3,19 @@ package com.lansalio.bilalmuezzinapp.util.prayertimes;
 import com.lansalio.bilalmuezzinapp.models.ramadan.PrayerActivity;
 
 /**
- * The prayer check-list of one day, keyed by its day of the year. The activity is null until a
- * box is first ticked.
+ * The prayer check-list of one day, keyed by its year and day of the year (year * 1000 + day).
+ * The activity is null until a box is first ticked.
  */
 public class PrayerDay {
-    private int dayOfYear;
+    private int day;
     private PrayerActivity prayerActivity;
 
-    public PrayerDay(int dayOfYear) {
-        this.dayOfYear = dayOfYear;
+    public PrayerDay(int day) {
+        this.day = day;
     }
 
-    public int getDayOfYear() {
-        return dayOfYear;
+    public int getDay() {
+        return day;
     }
 
     public PrayerActivity getPrayerActivity() {
