@@ -208,8 +208,8 @@ public class QuranRecitatorActivity extends BaseActivity {
                             || billingManager.isSubYearly() || applicationSettings.isPremiumUser()) {
                         if (downloadManager == null) {
                             downloadManager = DownloadManager.getInstance(context);
-                            downloadManager.setDownloadManagerListener(new Download());
                         }
+                        downloadManager.setDownloadManagerListener(new Download());
                         List<Recitator> recitators = new ArrayList<>();
                         // Destination comes from ApplicationUtils.getLocalUri for this recitator;
                         // recitator.getSize() is passed along with the request.

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -230,9 +231,18 @@ public class QuranAudioTest {
 
     @Test
     public void downloadingARecitationSavesEveryAyaAndTheReaderThenPlaysThemFromTheDevice() throws Exception {
-        StubServer.start();
         Activity recitators = Robolectric.buildActivity(QuranRecitatorActivity.class, new Intent(app, QuranRecitatorActivity.class)
                 .putExtra("sura_index", 1)).setup().get();
+        // with no network, the downloads of two recitators fail
+        StubServer.stop();
+        for (int position : new int[]{0, 1}) {
+            row(recitators.findViewById(R.id.quran_recitator_list), position).findViewById(R.id.quran_recittaor_download).performClick();
+            for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+                Thread.sleep(20);
+                idle();
+            }
+        }
+        StubServer.start();
         row(recitators.findViewById(R.id.quran_recitator_list), 0).findViewById(R.id.quran_recittaor_download).performClick();
         for (int i = 0; i < 1500 && shadowOf(recitators).peekNextStartedActivity() == null; i++) {
             Thread.sleep(20);

@@ -158,8 +158,8 @@ public class RecitatorPickerActivity extends BaseActivity {
                     if (recitator.isFree() || billingManager.isSubMonthly() || billingManager.isSubYearly() || applicationSettings.isPremiumUser()) {
                         if (downloadManager == null) {
                             downloadManager = DownloadManager.getInstance(context);
-                            downloadManager.setDownloadManagerListener(new Download());
                         }
+                        downloadManager.setDownloadManagerListener(new Download());
                         DownloadRequest downloadRequest = new DownloadRequest(
                                 recitator.getUrl(),
                                 ApplicationUtils.getLocalUri(context, recitator),

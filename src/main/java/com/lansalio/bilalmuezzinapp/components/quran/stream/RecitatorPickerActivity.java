@@ -159,12 +159,12 @@ public class RecitatorPickerActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     if (recitator.isFree() || billingManager.isSubMonthly() || billingManager.isSubYearly() || mApplicationSettings.isPremiumUser()) {
-                        // The manager is fetched and its listener attached once per row listener,
-                        // on the first permitted tap.
+                        // The manager is fetched once per row listener, on the first permitted tap;
+                        // the shared manager is given this row's listener at each tap.
                         if (downloadManager == null) {
                             downloadManager = DownloadManager.getInstance(context);
-                            downloadManager.setDownloadManagerListener(new Download());
                         }
+                        downloadManager.setDownloadManagerListener(new Download());
                         DownloadRequest request = new DownloadRequest(recitator.getUrl() , ApplicationUtils.getLocalUri(context, recitator), "", recitator.getSize());
                         downloadManager.downloadFiles(request);
                     } else {
