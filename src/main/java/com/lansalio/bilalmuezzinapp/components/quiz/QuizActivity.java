@@ -140,28 +140,28 @@ public class QuizActivity extends BaseActivity {
                     quizItem.setExpanded(!expanded);
                     notifyItemChanged(itemPosition);
 
-                    // set the expansion view buttons listeners
-                    quizViewHolder.reviser.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(v.getContext(), RevisionThemeActivity.class);
-                            // LaunchQuizActivity and the revision screen receive this 1-based
-                            // number. LaunchQuizActivity subtracts 1 to index the theme list.
-                            intent.putExtra("theme_number", quizItem.getThemeNumber());
-                            v.getContext().startActivity(intent);
+                }
+            });
 
-                        }
-                    });
+            // set the expansion view buttons listeners
+            quizViewHolder.reviser.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(v.getContext(), RevisionThemeActivity.class);
+                    // LaunchQuizActivity and the revision screen receive this 1-based
+                    // number. LaunchQuizActivity subtracts 1 to index the theme list.
+                    intent.putExtra("theme_number", quizItem.getThemeNumber());
+                    v.getContext().startActivity(intent);
 
-                    quizViewHolder.lancer.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Intent intent = new Intent(v.getContext(), LaunchQuizActivity.class);
-                            intent.putExtra("theme_number", quizItem.getThemeNumber());
-                            v.getContext().startActivity(intent);
+                }
+            });
 
-                        }
-                    });
+            quizViewHolder.lancer.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(v.getContext(), LaunchQuizActivity.class);
+                    intent.putExtra("theme_number", quizItem.getThemeNumber());
+                    v.getContext().startActivity(intent);
 
                 }
             });
