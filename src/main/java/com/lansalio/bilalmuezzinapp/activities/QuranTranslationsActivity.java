@@ -242,7 +242,12 @@ public class QuranTranslationsActivity extends BaseActivity {
             @Override
             public void onDownloadCompleted(String filePath) {
                 
-                executeQuery(new File(filePath));
+                try {
+                    executeQuery(new File(filePath));
+                } catch (SQLException e) {
+                    quranUtils.executeQuery("DROP TABLE IF EXISTS " + downloadQuranTranslation.getId());
+                    return;
+                }
                 
                 if (downloadQuranTranslation.isTransliteration()) {
                     applicationSettings.setQuranTransliterationTableName(downloadQuranTranslation.getId());
@@ -256,7 +261,8 @@ public class QuranTranslationsActivity extends BaseActivity {
                 startActivity(intent);
             }
             
-            // Runs the downloaded SQL script statement by statement, then deletes it
+            // Runs the downloaded SQL script statement by statement, then deletes it. A failed
+            // statement or a missing file is thrown on as an SQLException.
             private void executeQuery(File sqlFile) throws SQLException {
                 
                 QuranUtils quranUtils = QuranUtils.getInstance(context);
@@ -275,7 +281,7 @@ public class QuranTranslationsActivity extends BaseActivity {
                         sqlFile.delete();
                         
                     } catch (SQLException | FileNotFoundException exception) {
-                        // Ignore
+                        throw new SQLException(exception.getMessage());
                     }
                 }
             }
