@@ -2,6 +2,7 @@ package com.lansalio.bilalmuezzinapp.utils.prayertimes;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.format.DateUtils;
 
 import com.lansalio.bilalmuezzinapp.commons.ApplicationSettings;
 
@@ -37,7 +38,7 @@ public class PrayerTimesUtils {
 	public PrayerTimesUtils(Context context, ApplicationSettings applicationSettings) {
 		this.context = context;
 		this.applicationSettings = applicationSettings;
-		// Captured once, so getDate always returns the moment this object was built.
+		// Captured once, and again by getDate() once that day is over.
 		this.calendar = Calendar.getInstance();
 	}
 	
@@ -103,11 +104,9 @@ public class PrayerTimesUtils {
 	
 	public DateTime getHijriCalendar(Date calendarDate) {	
 		// Uses the settings time zone and the user's calendar correction in days, as the home
-		// screens do. It also replaces the cached value, so a later getHijriCalendar() returns
-		// this date instead of today.
-		hijriCalendar = DateTime.now(IslamicChronology.getInstance(this.applicationSettings.getTimeZone())).withMillis(calendarDate.getTime());					
-		hijriCalendar = hijriCalendar.plusDays(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("preference_adjustmusulmancalendar", "0")));
-		return hijriCalendar;
+		// screens do. The value of getHijriCalendar() for today is left as it is.
+		DateTime hijriDate = DateTime.now(IslamicChronology.getInstance(this.applicationSettings.getTimeZone())).withMillis(calendarDate.getTime());
+		return hijriDate.plusDays(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("preference_adjustmusulmancalendar", "0")));
 	}
 	
 	public String getStringForMuslimMonth(int month) {
@@ -132,10 +131,10 @@ public class PrayerTimesUtils {
 	}
 
 	public DateTime getHijriCalendar() {
-		// Computed once and then cached. The time zone comes from the stored location, falling
-		// back to the device default when none is set or the zone is rejected. The Hijri
-		// correction is added in days.
-		if (hijriCalendar == null) {
+		// Computed again once the day has changed, so it stays today's. The time zone comes from
+		// the stored location, falling back to the device default when none is set or the zone is
+		// rejected. The Hijri correction is added in days.
+		if (hijriCalendar == null || !DateUtils.isToday(calendar.getTimeInMillis())) {
 			// update time zone if is set
 			DateTimeZone usedTimeZone;
 			if (this.applicationSettings.getBMLocation() != null) {
@@ -155,6 +154,9 @@ public class PrayerTimesUtils {
 	}
 	
 	public Date getDate() {
+		if (!DateUtils.isToday(calendar.getTimeInMillis())) {
+			calendar = Calendar.getInstance();
+		}
 		return calendar.getTime();
 	}	
 	
